@@ -1,0 +1,21 @@
+/*
+ * Stand-in for JSR-256 (Mobile Sensor API), which no registry serves: one acceleration sensor
+ * whose reading comes from the system property sensor.acceleration (see
+ * org.microemu.cldc.sensor.Connection). Only the members the game calls.
+ */
+package javax.microedition.sensor;
+
+public class MeasurementRange
+{
+	private final double largest;
+
+	public MeasurementRange(double largest)
+	{
+		this.largest = largest;
+	}
+
+	public double getLargestValue()
+	{
+		return largest;
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for JSR-256 (Mobile Sensor API), which no registry serves: one acceleration sensor
+ * whose reading comes from the system property sensor.acceleration (see
+ * org.microemu.cldc.sensor.Connection). Only the members the game calls.
+ */
+package javax.microedition.sensor;
+
+import java.io.IOException;
+
+public interface SensorConnection extends javax.microedition.io.Connection
+{
+	public Data[] getData(int bufferSize) throws IOException;
+
+	public void setDataListener(DataListener listener, int bufferSize);
+}
