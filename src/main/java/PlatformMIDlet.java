@@ -26,7 +26,8 @@ public final class PlatformMIDlet extends MIDlet
 			canvas = new PlatformCanvas();
 			canvas.setFullScreenMode(true);
 			
-			display.setCurrent(canvas);
+			// The game thread makes the canvas current (PlatformCanvas.runSafe). A second
+			// setCurrent before the host has shown the first one leaves the canvas hidden.
 			canvas.start();
 		}
 	}
