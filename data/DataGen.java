@@ -281,6 +281,11 @@ public class DataGen
 				g.drawRect(3, 3, 233, 227);
 				return;
 			}
+			// opaque but for the band of the ring, where the pads' triangles show as the pads
+			java.awt.geom.Area a = new java.awt.geom.Area(new java.awt.Rectangle(0, 0, 240, 320));
+			a.subtract(new java.awt.geom.Area(new java.awt.geom.Ellipse2D.Double(CX - 118, CY - 118, 236, 236)));
+			g.setColor(new Color(0x080810));
+			g.fill(a);
 			g.setColor(c);
 			g.fillOval(CX - 95, CY - 95, 190, 190);
 			g.setColor(c.brighter());

@@ -1,0 +1,139 @@
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.microemu.app.Headless;
+
+/**
+ * The game as its users run it: PlatformMIDlet in MicroEmulator's Headless host at 240x320, with
+ * keys pressed on its canvas. Each test class runs in a JVM of its own (see the build), with a
+ * record store of its own in a fresh user.home.
+ */
+final class Phone
+{
+	// device key codes of MicroEmulator's canvas
+	static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4,
+			STAR = '*', POUND = '#';
+
+	static String home;
+
+	static void start(String jad) throws Exception
+	{
+		if (home == null)
+		{
+			home = Files.createTempDirectory("phone").toString();
+		}
+		System.setProperty("user.home", home);
+		final String[] args = {"--appclassloader", "system", "--resizableDevice", "240", "320", "--propertiesjad",
+			new File(jad).getAbsolutePath(), "PlatformMIDlet"};
+		Thread t = new Thread(() -> Headless.main(args));
+		t.setDaemon(true);
+		t.start();
+		waitFor("the game to start", () -> GMain.instance != null);
+	}
+
+	/** Starts on the game's JAD and answers the first start's questions: language 0, sound on. */
+	static void startToMenu() throws Exception
+	{
+		start("game.jad");
+		waitFor("the language form", () -> form() != null && (form().formId & 0x800) != 0);
+		press(SELECT);
+		waitFor("the sound question", () -> form() != null && (form().formId & 0x1000) != 0);
+		press(SELECT);
+		waitFor("the main menu", () -> form() == menu());
+	}
+
+	static GMain game()
+	{
+		return GMain.instance;
+	}
+
+	static GForm form()
+	{
+		return game().activeForm;
+	}
+
+	static GForm menu()
+	{
+		return game().mainMenu;
+	}
+
+	/** Waits until the game takes keys: no key pending, no form sliding in or out. */
+	static void settle() throws Exception
+	{
+		waitFor("the game to take keys", () -> GMain.pressedKeyCode == 0 && (Integer) get(game(), "ma_state") == 0);
+	}
+
+	static void press(int key) throws Exception
+	{
+		settle();
+		PlatformMIDlet.canvas.keyPressed(key);
+		PlatformMIDlet.canvas.keyReleased(key);
+		settle();
+	}
+
+	/** Presses the keys of a text such as "#000*" or "5". */
+	static void type(String keys) throws Exception
+	{
+		for (char c : keys.toCharArray())
+		{
+			press(c);
+		}
+	}
+
+	/** Holds a key in play for the given time. */
+	static void hold(int key, long ms) throws Exception
+	{
+		PlatformMIDlet.canvas.keyPressed(key);
+		Thread.sleep(ms);
+		PlatformMIDlet.canvas.keyReleased(key);
+	}
+
+	/** Selects the item of the active form whose text is the given string id, then presses select. */
+	static void choose(int stringId) throws Exception
+	{
+		settle();
+		for (int i = 0; i < form().items.size() && form().selectedItem.dataNumber != stringId; i++)
+		{
+			press(DOWN);
+		}
+		press(SELECT);
+	}
+
+	static void waitFor(String what, Callable<Boolean> done) throws Exception
+	{
+		long end = System.currentTimeMillis() + 40000;
+		while (!done.call())
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** A field of an object, or a static one of a class, whatever its access. */
+	static Object get(Object o, String name) throws Exception
+	{
+		for (Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass(); c != null; c = c.getSuperclass())
+		{
+			try
+			{
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o instanceof Class ? null : o);
+			}
+			catch (NoSuchFieldException e)
+			{
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	static String text(int stringId)
+	{
+		return GMain.strings[stringId];
+	}
+}

@@ -1,0 +1,27 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 1: logo, splash with the loading gauge, the initial form, then the main menu. */
+public class StartTest
+{
+	@Test
+	public void logoSplashAndLoadingLeadToTheSoundQuestionThenTheMenu() throws Exception
+	{
+		Phone.start("game.jad");
+		Phone.waitFor("the language form", () -> Phone.form() != null);
+		Phone.press(Phone.SELECT);
+		Phone.waitFor("the logo", () -> (Integer) Phone.get(Phone.game(), "brandingState") == 1);
+		Phone.waitFor("the splash and its gauge",
+				() -> (Integer) Phone.get(Phone.game(), "brandingState") == 2 && GMain.introProgress > 0);
+		Phone.waitFor("the sound question", () -> Phone.form() != null && (Phone.form().formId & 0x1000) != 0);
+		assertEquals(Phone.text(37), ((Item) Phone.form().items.elementAt(0)).data);
+
+		Phone.press(Phone.SELECT);
+		Phone.waitFor("the main menu", () -> Phone.form() == Phone.menu());
+		assertNotNull("title image", GMain.getImage(2));
+		assertEquals(3, Main.menuBGSprite.length);
+		int frame = Main.menuBGSprite[0].getFrame();
+		Phone.waitFor("the background to move", () -> Main.menuBGSprite[0].getFrame() != frame);
+	}
+}
