@@ -44,6 +44,75 @@ final class Phone
 		waitFor("the main menu", () -> form() == menu());
 	}
 
+	/**
+	 * From the main menu: Play, the level's set, the level (the campaign is opened up to it so
+	 * the selection starts there), then past the intro text.
+	 */
+	static void play(int level) throws Exception
+	{
+		Main.campaignFlags = level;
+		choose(42);
+		if (level >= 16)
+		{
+			waitFor("the set menu", () -> form() == get(game(), "gameModeMenu"));
+			for (int i = 0; i < level / 16; i++)
+			{
+				press(DOWN);
+			}
+			press(SELECT);
+		}
+		waitFor("the level grid", () -> form() == get(game(), "chooseLevelMatrix"));
+		press(SELECT);
+		waitFor("the level", () -> GMain.actScreen == 3 && NewGame.game != null);
+		if (NewGame.levelIntro)
+		{
+			press('5');
+			waitFor("the intro to close", () -> !NewGame.levelIntro);
+		}
+	}
+
+	/** Takes the level's target gems off the board, so that it ends as won by the game's own rules. */
+	static void clearLevel()
+	{
+		for (int i = 1; i <= NewGame.gemCount; i++)
+		{
+			if (GameItem.gameItems[i].itemType < 10)
+			{
+				GameItem.gameItems[i].state = 10;
+			}
+		}
+	}
+
+	/** Runs the game on the record store of home until it asks its first question, and prints its settings. */
+	public static void main(String[] args) throws Exception
+	{
+		home = args[0];
+		start("game.jad");
+		waitFor("the first form", () -> form() != null);
+		System.out.println("languageForm=" + ((form().formId & 0x800) != 0) + " language=" + GMain.langIndex
+				+ " volume=" + GMain.getOption(GMain.OPT_VOLUME) + " campaign=" + Main.campaignFlags);
+		System.exit(0);
+	}
+
+	/** A second start of the game on this test's record store: what it prints (see main). */
+	static String restart() throws Exception
+	{
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "-Djava.awt.headless=true", "Phone", home)
+				.redirectErrorStream(true).start();
+		String last = "";
+		java.io.BufferedReader r = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream()));
+		for (String line; (line = r.readLine()) != null;)
+		{
+			if (line.startsWith("languageForm="))
+			{
+				last = line;
+			}
+		}
+		p.waitFor();
+		return last;
+	}
+
 	static GMain game()
 	{
 		return GMain.instance;
