@@ -134,12 +134,24 @@ final class Phone
 		waitFor("the game to take keys", () -> GMain.pressedKeyCode == 0 && (Integer) get(game(), "ma_state") == 0);
 	}
 
+	/** Presses and releases a key, then waits until the game has taken it and drawn two frames. */
 	static void press(int key) throws Exception
 	{
 		settle();
 		PlatformMIDlet.canvas.keyPressed(key);
 		PlatformMIDlet.canvas.keyReleased(key);
 		settle();
+		for (int i = 0; i < 2; i++)
+		{
+			int frame = frames();
+			waitFor("a frame", () -> frames() != frame);
+		}
+	}
+
+	/** Frames drawn: the menu's count, or the level's while one is shown. */
+	static int frames()
+	{
+		return GMain.actScreen == 3 ? NewGame.frame : Main.currentFrame;
 	}
 
 	/** Presses the keys of a text such as "#000*" or "5". */
