@@ -25,7 +25,8 @@ final class Phone
 			home = Files.createTempDirectory("phone").toString();
 		}
 		System.setProperty("user.home", home);
-		final String[] args = {"--appclassloader", "system", "--resizableDevice", "240", "320", "--propertiesjad",
+		// the record store in files under user.home, as the window keeps it (Headless keeps it in memory)
+		final String[] args = {"--rms", "file", "--appclassloader", "system", "--resizableDevice", "240", "320", "--propertiesjad",
 			new File(jad).getAbsolutePath(), "PlatformMIDlet"};
 		Thread t = new Thread(() -> Headless.main(args));
 		t.setDaemon(true);
@@ -90,7 +91,7 @@ final class Phone
 		start("game.jad");
 		waitFor("the first form", () -> form() != null);
 		System.out.println("languageForm=" + ((form().formId & 0x800) != 0) + " language=" + GMain.langIndex
-				+ " volume=" + GMain.getOption(GMain.OPT_VOLUME) + " campaign=" + Main.campaignFlags);
+				+ " volume=" + GMain.prevSndOpt + " campaign=" + Main.campaignFlags); // the sound question keeps the volume
 		System.exit(0);
 	}
 
