@@ -15,8 +15,10 @@ public class HelpTest
 		assertEquals(4, help.items.size());
 		for (int topic = 0; topic < 4; topic++)
 		{
-			Phone.settle();
-			help.reset();
+			while (help.selectedItemIndex > 0)
+			{
+				Phone.press(Phone.UP);
+			}
 			for (int i = 0; i < topic; i++)
 			{
 				Phone.press(Phone.DOWN);

@@ -176,6 +176,10 @@ final class Phone
 	static void choose(int stringId) throws Exception
 	{
 		settle();
+		while (form().selectedItemIndex > 0)
+		{
+			press(UP);
+		}
 		for (int i = 0; i < form().items.size() && form().selectedItem.dataNumber != stringId; i++)
 		{
 			press(DOWN);

@@ -1,0 +1,33 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 20: with the motion sensor option on, the accelerometer turns or moves the pads and launches the ball. */
+public class TiltTest
+{
+	@Test
+	public void tiltTurnsThePadsMovesThePadAndLaunches() throws Exception
+	{
+		System.setProperty("sensor.acceleration", "0,100,0");
+		Phone.startToMenu();
+		assertEquals("on by default", 1, GMain.getOption(0));
+		Phone.play(2);
+		assertEquals(5, GSensor.errorState);
+		System.setProperty("sensor.acceleration", "-20,100,0");
+		Phone.waitFor("the pads to turn", () -> (Integer) Phone.get(NewGame.game, "angle") > BreakConstants.PAD_MAX / 2);
+		assertTrue(NewGame.ballDocked);
+		System.setProperty("sensor.acceleration", "-20,0,0");
+		Phone.waitFor("the launch", () -> !NewGame.ballDocked);
+
+		System.setProperty("sensor.acceleration", "0,100,0");
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.waitFor("the pause menu", () -> Phone.form() == Phone.game().gameMenu);
+		Phone.choose(67);
+		Phone.press(Phone.SELECT);
+		Phone.waitFor("the main menu", () -> Phone.form() == Phone.menu());
+		Phone.play(1);
+		int padX = (Integer) Phone.get(NewGame.game, "padX");
+		System.setProperty("sensor.acceleration", "-20,100,0");
+		Phone.waitFor("the pad to move right", () -> (Integer) Phone.get(NewGame.game, "padX") > padX + 40);
+	}
+}
