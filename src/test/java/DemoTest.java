@@ -34,7 +34,7 @@ public class DemoTest
 		Phone.press(Phone.SELECT);
 		Phone.waitFor("the demo message", () -> Phone.form() == Phone.get(Phone.game(), "browserForm"));
 		Thread gameThread = (Thread) Phone.get(PlatformCanvas.class, "thread");
-		PlatformMIDlet.canvas.keyPressed(Phone.SELECT);
+		Phone.tap(Phone.SELECT);
 		Phone.waitFor("the link at the device", () -> requests.toString().contains("http://localhost:8080/buy"));
 		Phone.waitFor("the game to end", () -> !gameThread.isAlive());
 	}

@@ -13,7 +13,7 @@ public class ExitTest
 		Phone.waitFor("the question", () -> Phone.form() != Phone.menu());
 		assertEquals(Phone.text(34), ((Item) Phone.form().items.elementAt(0)).data);
 		Thread gameThread = (Thread) Phone.get(PlatformCanvas.class, "thread");
-		PlatformMIDlet.canvas.keyPressed(Phone.SELECT);
+		Phone.tap(Phone.SELECT);
 		Phone.waitFor("the game to end", () -> !gameThread.isAlive());
 	}
 }

@@ -32,8 +32,7 @@ public class LicenceTest
 			Phone.start(file.getPath());
 			Phone.waitFor("the language form", () -> Phone.form() != null);
 			Thread gameThread = (Thread) Phone.get(PlatformCanvas.class, "thread");
-			Phone.settle();
-			PlatformMIDlet.canvas.keyPressed(Phone.SELECT); // loading draws no menu frames
+			Phone.tap(Phone.SELECT);
 			Phone.waitFor("the licence answer", () -> PlatformMIDlet.display.getCurrent() instanceof Alert);
 			Alert alert = (Alert) PlatformMIDlet.display.getCurrent();
 			assertEquals("License: refused", alert.getTitle());

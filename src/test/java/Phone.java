@@ -149,6 +149,14 @@ final class Phone
 		}
 	}
 
+	/** Presses and releases a key without waiting for what follows (loading, the end). */
+	static void tap(int key) throws Exception
+	{
+		settle();
+		PlatformMIDlet.canvas.keyPressed(key);
+		PlatformMIDlet.canvas.keyReleased(key);
+	}
+
 	/** Frames drawn: the menu's count, or the level's while one is shown. */
 	static int frames()
 	{

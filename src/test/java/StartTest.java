@@ -10,7 +10,7 @@ public class StartTest
 	{
 		Phone.start("game.jad");
 		Phone.waitFor("the language form", () -> Phone.form() != null);
-		Phone.press(Phone.SELECT);
+		Phone.tap(Phone.SELECT);
 		Phone.waitFor("the logo", () -> (Integer) Phone.get(Phone.game(), "brandingState") == 1);
 		Phone.waitFor("the splash and its gauge",
 				() -> (Integer) Phone.get(Phone.game(), "brandingState") == 2 && GMain.introProgress > 0);
