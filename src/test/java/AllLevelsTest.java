@@ -20,7 +20,7 @@ public class AllLevelsTest
 			Thread.sleep(1000);
 			assertTrue("level " + (level + 1), gameThread.isAlive() && NewGame.game != null);
 			Phone.clearLevel();
-			Phone.waitFor("the result", () -> Phone.form() != null && Phone.form() == Phone.get(Phone.game(), "resultScreen"));
+			Phone.waitForResult();
 			assertTrue(GameCommon.quitStatus == 1 || GameCommon.quitStatus >= 4);
 			Thread.sleep(1000); // the result screen ignores keys for a second
 			Phone.press(GameCommon.quitStatus == 5 ? Phone.SELECT : Phone.SOFT_RIGHT); // back to the menu

@@ -28,7 +28,7 @@ public class DemoTest
 
 		Phone.play(2);
 		Phone.clearLevel();
-		Phone.waitFor("the result", () -> Phone.form() != null && Phone.form() == Phone.get(Phone.game(), "resultScreen"));
+		Phone.waitForResult();
 		assertEquals(2, Main.campaignFlags);
 		Thread.sleep(1000); // the result screen ignores keys for a second
 		Phone.press(Phone.SELECT);

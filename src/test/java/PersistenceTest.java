@@ -17,7 +17,7 @@ public class PersistenceTest
 		Phone.waitFor("the main menu", () -> Phone.form() == Phone.menu());
 		Phone.play(0);
 		Phone.press('5');
-		Phone.waitFor("the result", () -> Phone.form() != null && Phone.form() == Phone.get(Phone.game(), "resultScreen"));
+		Phone.waitForResult();
 
 		assertEquals("languageForm=false language=1 volume=1 campaign=1", Phone.restart());
 	}

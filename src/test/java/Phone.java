@@ -72,6 +72,21 @@ final class Phone
 		}
 	}
 
+	/** From play: the pause menu, Quit and its confirmation, back to the main menu. */
+	static void quitLevel() throws Exception
+	{
+		press(SOFT_RIGHT);
+		waitFor("the pause menu", () -> form() == game().gameMenu);
+		choose(67);
+		press(SELECT);
+		waitFor("the main menu", () -> form() == menu());
+	}
+
+	static void waitForResult() throws Exception
+	{
+		waitFor("the result screen", () -> form() != null && form() == get(game(), "resultScreen"));
+	}
+
 	/** Takes the level's target gems off the board, so that it ends as won by the game's own rules. */
 	static void clearLevel()
 	{

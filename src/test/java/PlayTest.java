@@ -17,7 +17,7 @@ public class PlayTest
 		Phone.press('5');
 		Phone.waitFor("the launch", () -> !NewGame.ballDocked);
 		Phone.waitFor("the win", () -> GMain.game == null && GameCommon.quitStatus == 4);
-		Phone.waitFor("the result", () -> Phone.form() != null && Phone.form() == Phone.get(Phone.game(), "resultScreen"));
+		Phone.waitForResult();
 		assertTrue(NewGame.score > 0);
 		Thread.sleep(1000); // the result screen ignores keys for a second
 		Phone.press(Phone.SOFT_RIGHT);
@@ -31,11 +31,7 @@ public class PlayTest
 		assertTrue((Integer) Phone.get(NewGame.game, "padX") < padX);
 		Phone.press('5');
 		Phone.waitFor("the launch", () -> !NewGame.ballDocked);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitFor("the pause menu", () -> Phone.form() == Phone.game().gameMenu);
-		Phone.choose(67);
-		Phone.press(Phone.SELECT);
-		Phone.waitFor("the main menu", () -> Phone.form() == Phone.menu());
+		Phone.quitLevel();
 
 		// level 16, one pad turning all the way round
 		Phone.play(15);
@@ -43,11 +39,7 @@ public class PlayTest
 		assertFalse(NewGame.doublePad);
 		Phone.hold(Phone.RIGHT, 1200); // about 20 frames of 0.2 rad, past where two pads stop
 		assertTrue((Integer) Phone.get(NewGame.game, "angle") > BreakConstants.PAD_MAX);
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitFor("the pause menu", () -> Phone.form() == Phone.game().gameMenu);
-		Phone.choose(67);
-		Phone.press(Phone.SELECT);
-		Phone.waitFor("the main menu", () -> Phone.form() == Phone.menu());
+		Phone.quitLevel();
 
 		// level 1 again with the pads turned aside: every ball is lost until the energy runs out
 		Phone.play(0);

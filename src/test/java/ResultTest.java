@@ -11,7 +11,7 @@ public class ResultTest
 		Phone.startToMenu();
 		Phone.play(4);
 		Phone.clearLevel();
-		Phone.waitFor("the result", () -> Phone.form() != null && Phone.form() == Phone.get(Phone.game(), "resultScreen"));
+		Phone.waitForResult();
 		assertEquals(5, Main.campaignFlags);
 		assertEquals(5, Platform.readRecord(0)[GMain.options.length + 1]);
 		assertEquals(4, GameCommon.quitStatus);
@@ -19,14 +19,10 @@ public class ResultTest
 		Phone.press(Phone.SELECT);
 		Phone.waitFor("the next level", () -> GMain.game != null && GameCommon.level == 5);
 
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitFor("the pause menu", () -> Phone.form() == Phone.game().gameMenu);
-		Phone.choose(67);
-		Phone.press(Phone.SELECT);
-		Phone.waitFor("the main menu", () -> Phone.form() == Phone.menu());
+		Phone.quitLevel();
 		Phone.play(15);
 		Phone.clearLevel();
-		Phone.waitFor("the result", () -> Phone.form() != null && Phone.form() == Phone.get(Phone.game(), "resultScreen"));
+		Phone.waitForResult();
 		assertEquals(16, Main.campaignFlags);
 		assertEquals(5, GameCommon.quitStatus); // end of the first set
 		Thread.sleep(1000);

@@ -20,11 +20,7 @@ public class TiltTest
 		Phone.waitFor("the launch", () -> !NewGame.ballDocked);
 
 		System.setProperty("sensor.acceleration", "0,100,0");
-		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitFor("the pause menu", () -> Phone.form() == Phone.game().gameMenu);
-		Phone.choose(67);
-		Phone.press(Phone.SELECT);
-		Phone.waitFor("the main menu", () -> Phone.form() == Phone.menu());
+		Phone.quitLevel();
 		Phone.play(1);
 		int padX = (Integer) Phone.get(NewGame.game, "padX");
 		System.setProperty("sensor.acceleration", "-20,100,0");
