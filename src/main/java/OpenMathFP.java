@@ -87,7 +87,14 @@ public class OpenMathFP
 		{
 			return 0;
 		}
-		long n = (long) fp << PRECISION;
+		return (int) isqrt((long) fp << PRECISION);
+	}
+
+	/**
+	 * The whole square root of n, rounded down.
+	 */
+	static long isqrt(long n)
+	{
 		long r = (long) Math.sqrt((double) n);
 		// corrects the floating point estimate to the exact floor
 		while (r * r > n)
@@ -98,7 +105,7 @@ public class OpenMathFP
 		{
 			r++;
 		}
-		return (int) r;
+		return r;
 	}
 
 	public static int sin(int angle)

@@ -28,13 +28,7 @@ public class Utils
 
 	public static int length(int dx, int dy)
 	{
-		long n = (long) dx * dx + (long) dy * dy;
-		long r = (long) Math.sqrt((double) n);
-		while (r * r > n)
-		{
-			r--;
-		}
-		return (int) r;
+		return (int) OpenMathFP.isqrt((long) dx * dx + (long) dy * dy);
 	}
 
 	/**
