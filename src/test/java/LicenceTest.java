@@ -27,7 +27,7 @@ public class LicenceTest
 			server.getInputStream().read(); // it says when it listens
 			String jad = new String(Files.readAllBytes(new File("game-licence.jad").toPath()), "UTF-8")
 					.replace(":8642/", ":" + port + "/");
-			File file = File.createTempFile("licence", ".jad");
+			File file = File.createTempFile("licence", ".jad", new File("target"));
 			Files.write(file.toPath(), jad.getBytes("UTF-8"));
 			Phone.start(file.getPath());
 			Phone.waitFor("the language form", () -> Phone.form() != null);

@@ -22,7 +22,7 @@ final class Phone
 	{
 		if (home == null)
 		{
-			home = Files.createTempDirectory("phone").toString();
+			home = Files.createTempDirectory(new File("target").toPath(), "phone").toString();
 		}
 		System.setProperty("user.home", home);
 		// the record store in files under user.home, as the window keeps it (Headless keeps it in memory)
