@@ -573,7 +573,7 @@ public class DataGen
 		byteTable(d, i -> TYPES[i] == 0 ? (i % 2 == 0 ? 0 : 3) : 4 + i % 7); // Main.LEVEL_BACK_HASH
 		d.writeShort(4);
 		d.writeByte(1);
-		d.writeByte(3); // menu background sprites: paths 0..2 of
+		d.writeByte(3); // three menu background sprites, paths 0..2 of the next tag's definition
 		d.writeByte(2);
 		d.writeByte(SPR_MENU_BG);
 		d.writeByte(3);
@@ -995,7 +995,7 @@ public class DataGen
 			return this;
 		}
 
-		/** Lives in hundreds: 8 hits of the ball at 1 per hundred... see GameItem.setLives. */
+		/** Lives in hundreds (GameItem.setLives): a ball hit gives 100 energy, and the item breaks at its lives. */
 		Item lives(int hundreds) throws IOException
 		{
 			d.writeByte(12);
