@@ -33,7 +33,8 @@ public class Sprite
 
 	// one on screen
 	private Sprite def;
-	public boolean visible;
+	/** A sprite on screen is drawn unless the game hides it. */
+	public boolean visible = true;
 	public byte colorVariant;
 	public int playingPath;
 	private int frame;

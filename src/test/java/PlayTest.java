@@ -26,6 +26,7 @@ public class PlayTest
 		// level 2, one pad on a line: it moves and the ball leaves it
 		Phone.play(1);
 		assertEquals(NewGame.GAME_TYPE_ARKANOID, NewGame.gameType);
+		assertTrue("the pad is drawn", ((Sprite) Phone.get(NewGame.game, "pad")).visible);
 		int padX = (Integer) Phone.get(NewGame.game, "padX");
 		Phone.hold(Phone.LEFT, 300);
 		assertTrue((Integer) Phone.get(NewGame.game, "padX") < padX);
