@@ -257,15 +257,6 @@ public class DataGen
 		g.fillPolygon(new int[] {x1, x2, x3}, new int[] {y1, y2, y3}, 3);
 	}
 
-	static byte[] iconOk() throws IOException
-	{
-		return png(20, 16, g -> {
-			g.setColor(new Color(0x40d040));
-			g.setStroke(new BasicStroke(3));
-			g.drawPolyline(new int[] {3, 8, 17}, new int[] {8, 13, 3}, 3);
-		});
-	}
-
 	/** Game backgrounds: tinted board of the pad-line type, or a disc inside the ring. */
 	static byte[] board(int rgb, boolean ring) throws IOException
 	{
@@ -299,7 +290,11 @@ public class DataGen
 	static void writeImages() throws IOException
 	{
 		imageFile(0, board(0x203060, false));
-		imageFile(1, iconOk());
+		imageFile(1, png(20, 16, g -> {
+			g.setColor(new Color(0x40d040));
+			g.setStroke(new BasicStroke(3));
+			g.drawPolyline(new int[] {3, 8, 17}, new int[] {8, 13, 3}, 3);
+		}));
 		imageFile(2, png(12, 16, g -> {
 			g.setColor(Color.WHITE);
 			triangle(g, 6, 0, 0, 7, 12, 7);
@@ -398,7 +393,11 @@ public class DataGen
 
 	// ---------------------------------------------------------------- title
 
-	/** GMain.loadTitle: images for GMain.imageCache 0..19 (slots loaded later stay empty). */
+	/**
+	 * GMain.loadTitle: images for GMain.imageCache 0..19. Slots 0 and 7 stay empty, so that
+	 * Main.loadMenuRes loads both (it loads them only when slot 7 is empty); the other empty slots
+	 * are loaded later too.
+	 */
 	static byte[][] titleImages() throws IOException
 	{
 		byte[][] img = new byte[20][];
@@ -413,7 +412,6 @@ public class DataGen
 			g.drawLine(3, 3, 13, 13);
 			g.drawLine(13, 3, 3, 13);
 		});
-		img[7] = iconOk();
 		img[8] = png(14, 16, g -> {
 			g.setColor(Color.WHITE);
 			g.fillRect(2, 2, 4, 12);

@@ -13,6 +13,8 @@ public class AchievementsTest
 		GForm screen = (GForm) Phone.get(Phone.game(), "achievScreen");
 		Phone.waitFor("the achievements", () -> Phone.form() == screen);
 		assertEquals(9, screen.items.size());
+		assertTrue(screen.isScrollableDown());
+		assertNotNull("the scroll arrows", GMain.getImage(0));
 		assertEquals(Main.getTxt(1, 9), String.join(" ", Main.msg));
 		Phone.press(Phone.DOWN);
 		assertEquals(1, screen.selectedItem.inputConstrain);
