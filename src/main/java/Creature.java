@@ -116,7 +116,7 @@ public class Creature extends GameItem
 		stateCount++;
 
 		//general
-		if (numActions == 9 && (itemType == CREATURE_TYPE_SEEKER || itemType == CREATURE_TYPE_PREDATOR))
+		if (numActions == 9 && state != CREATURE_STATE_AWAY && state != CREATURE_STATE_DEATH && (itemType == CREATURE_TYPE_SEEKER || itemType == CREATURE_TYPE_PREDATOR))
 		{
 			enterState(CREATURE_STATE_AWAY);
 		}
@@ -340,9 +340,9 @@ public class Creature extends GameItem
 					}
 					if (gameItems[projectile].state > 0)
 					{
-						nextStateIn = 30;
 						stateCount = 0;
 						enterState(CREATURE_STATE_IDLE);
+						nextStateIn = 30;
 						return;
 					}
 
@@ -350,10 +350,10 @@ public class Creature extends GameItem
 					numActions++;
 					gameItems[projectile].sprite.visible = true;
 
-					nextStateIn = Utils.randomInterval(110, 150); // time to reload
-
 					stateCount = 0;
 					enterState(CREATURE_STATE_IDLE);
+
+					nextStateIn = Utils.randomInterval(110, 150); // time to reload
 					return;
 				}
 				else

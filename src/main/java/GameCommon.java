@@ -165,7 +165,7 @@ public abstract class GameCommon {
         if (keyBlock) {
             return;
         }
-        int mapKeyMask = mapKeyMask(key);
+        int mapKeyMask = key == 14 ? KEY_LSK : mapKeyMask(key);
         keyStates &= ~mapKeyMask;
     }
 

@@ -27,6 +27,8 @@ public class PlayTest
 		Phone.play(1);
 		assertEquals(NewGame.GAME_TYPE_ARKANOID, NewGame.gameType);
 		assertTrue("the pad is drawn", ((Sprite) Phone.get(NewGame.game, "pad")).visible);
+		Phone.press(Phone.SOFT_LEFT);
+		assertEquals("the left soft key is let go", 0, GameCommon.keyStates & GameCommon.KEY_LSK);
 		int padX = (Integer) Phone.get(NewGame.game, "padX");
 		Phone.hold(Phone.LEFT, 300);
 		assertTrue((Integer) Phone.get(NewGame.game, "padX") < padX);
@@ -40,6 +42,26 @@ public class PlayTest
 		assertFalse(NewGame.doublePad);
 		Phone.hold(Phone.RIGHT, 1200); // about 20 frames of 0.2 rad, past where two pads stop
 		assertTrue((Integer) Phone.get(NewGame.game, "angle") > BreakConstants.PAD_MAX);
+		Phone.quitLevel();
+
+		// level 20 has a shooter: after a shot it waits out its reload time
+		Phone.play(19);
+		Creature shooter = null;
+		for (int i = 0; i < NewGame.creatureCount; i++)
+		{
+			if (NewGame.creatures[i].itemType == Creature.CREATURE_TYPE_SHOOTER)
+			{
+				shooter = NewGame.creatures[i];
+			}
+		}
+		Creature fired = shooter;
+		Phone.waitFor("a shot", () -> fired.numActions > 0);
+		for (int i = 0; i < 2; i++)
+		{
+			int frame = NewGame.frame;
+			Phone.waitFor("a frame", () -> NewGame.frame != frame);
+		}
+		assertTrue("the reload time", (Integer) Phone.get(fired, "nextStateIn") >= 110);
 		Phone.quitLevel();
 
 		// level 1 again with the pads turned aside: every ball is lost until the energy runs out
