@@ -83,6 +83,7 @@ class PlatformCanvas extends Canvas implements Runnable
     	}
     	catch (Exception ex)
     	{
+    		ex.printStackTrace();
     	}
     	// However runSafe ends, by quit or by an uncaught Exception, the MIDlet is destroyed.
     	PlatformMIDlet.instance.notifyDestroyed();
@@ -141,12 +142,17 @@ class PlatformCanvas extends Canvas implements Runnable
 		
 	public void keyPressed(int key) {
 		int symbol = mapKeySymbol(key);
-		application.keyPressed(symbol);
+		// Keys can arrive before the game thread has created the application.
+		if (application != null) {
+			application.keyPressed(symbol);
+		}
 	}
 	
 	public void keyReleased(int key) {
 		int symbol = mapKeySymbol(key);
-		application.keyReleased(symbol);		
+		if (application != null) {
+			application.keyReleased(symbol);
+		}
 	}
 	
 	public static int mapKeySymbol(int key) {

@@ -8,7 +8,30 @@ public class StartTest
 	@Test
 	public void logoSplashAndLoadingLeadToTheSoundQuestionThenTheMenu() throws Exception
 	{
+		// keys pressed while the game thread is still setting up are dropped
+		Throwable[] thrown = {null};
+		Thread keys = new Thread(() -> {
+			try
+			{
+				while (Phone.get(PlatformCanvas.class, "application") == null)
+				{
+					PlatformCanvas canvas = (PlatformCanvas) Phone.get(PlatformMIDlet.class, "canvas");
+					if (canvas != null)
+					{
+						canvas.keyPressed(Phone.SELECT);
+						canvas.keyReleased(Phone.SELECT);
+					}
+				}
+			}
+			catch (Throwable e)
+			{
+				thrown[0] = e;
+			}
+		});
+		keys.start();
 		Phone.start("game.jad");
+		keys.join();
+		assertNull("a key before the game is set up", thrown[0]);
 		Phone.waitFor("the language form", () -> Phone.form() != null);
 		Phone.tap(Phone.SELECT);
 		Phone.waitFor("the logo", () -> (Integer) Phone.get(Phone.game(), "brandingState") == 1);
