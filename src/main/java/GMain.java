@@ -858,7 +858,7 @@ public abstract class GMain extends Application {
         Item item;
         int inum = 0;
         PlatformImage img;
-        for (int i = 0; i < langCodes.length; i++) {
+        for (int i = 0; i < numbersLang; i++) {
             img = Platform.createImage(0, "/lp__".concat(langCodes[i]));
             Platform.assertTrue(img != null, "GMain.createLangForm");
             if (img != null) {

@@ -105,16 +105,24 @@ final class Phone
 		home = args[0];
 		start("game.jad");
 		waitFor("the first form", () -> form() != null);
-		System.out.println("languageForm=" + ((form().formId & 0x800) != 0) + " language=" + GMain.langIndex
-				+ " volume=" + GMain.prevSndOpt + " campaign=" + Main.campaignFlags); // the sound question keeps the volume
+		boolean languageForm = (form().formId & 0x800) != 0;
+		System.out.println("languageForm=" + languageForm + " language=" + GMain.langIndex
+				+ " volume=" + GMain.prevSndOpt + " campaign=" + Main.campaignFlags // the sound question keeps the volume
+				+ (languageForm ? " languages=" + form().items.size() : ""));
 		System.exit(0);
 	}
 
 	/** A second start of the game on this test's record store: what it prints (see main). */
 	static String restart() throws Exception
 	{
+		return run(home, System.getProperty("java.class.path"));
+	}
+
+	/** Starts the game in another JVM on the record store of home and this class path: what it prints (see main). */
+	static String run(String home, String classPath) throws Exception
+	{
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), "-Djava.awt.headless=true", "Phone", home)
+				classPath, "-Djava.awt.headless=true", "Phone", home)
 				.redirectErrorStream(true).start();
 		String last = "";
 		java.io.BufferedReader r = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream()));
