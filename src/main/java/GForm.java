@@ -90,7 +90,7 @@ public final class GForm {
             end = text.length();
         }
 
-        while (start < end) {
+        while (start < text.length()) {
             String[] strings = processText(text.substring(start, end), width, textFont);
 
             for (int i = 0; i < strings.length; i++) {
@@ -330,8 +330,8 @@ public final class GForm {
     }
 
     /**
-     * Keys 3 and 17 move back and 9 and 18 move forward. Keys 14, 16 and 6 select, and 15 triggers
-     * the back command.
+     * Keys 3 and 17 move back and 9 and 18 move forward. Keys 14, 16 and 6 select, 19 and 20 cycle
+     * a value, and 15 triggers the back command.
      */
     public void keyPressed(int key) {
         boolean left = key == 19;
@@ -351,13 +351,14 @@ public final class GForm {
 
         Item item = selectedItem;
         // && binds tighter than ||, so key 14 picks the item only when item labels are enabled.
-        // Keys 16 and 6 always pick it.
+        // Keys 16 and 6, left and right always pick it.
         if (item != null && item.type == 0
-                && (key == 16 || key == 6 || key == 14 && (formId & GFormConstants.FORM_NO_ITEM_LABELS) == 0)) {
+                && (left || right || key == 16 || key == 6 || key == 14 && (formId & GFormConstants.FORM_NO_ITEM_LABELS) == 0)) {
             command = item;
 
             // For dataType 6, data is an int[]; for 5 and 7 it is an Object[]. The item's index
-            // cycles through it and wraps at both ends; with 3 entries, 2 moves on to 0.
+            // cycles through it, back on left, and wraps at both ends; with 3 entries, 2 moves on
+            // to 0.
             if (item.type == 0 && (item.dataType == 6 || item.dataType == 7 || item.dataType == 5)) {
                 int n = item.dataType == 6 ? ((int[]) item.data).length : ((Object[]) item.data).length;
 
@@ -405,11 +406,11 @@ public final class GForm {
     public void paint(PlatformGraphics g) {        // Draw soft labels
         if (drawLabels && (selectSoftLabel != null || backSoftLabel != null)) {
 
-            // Subtracting the translation places the select label at a fixed screen x, inset by
+            // Subtracting the translation places both labels at a fixed screen x, inset by
             // GFORM_S_LABEL_X.
             final int sx = -g.getTranslateX() + GFormConstants.GFORM_S_LABEL_X;
             int sAnchor = 36; // LEFT | BOTTOM
-            final int bx = g.getTranslateX() + GMain.canvasWidth - GFormConstants.GFORM_S_LABEL_X;
+            final int bx = -g.getTranslateX() + GMain.canvasWidth - GFormConstants.GFORM_S_LABEL_X;
             int bAnchor = 40; // RIGHT | BOTTOM
 
             // An image, when present, is drawn instead of the text label.

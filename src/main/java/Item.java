@@ -272,7 +272,7 @@ public final class Item {
     public int getHeight() {
         int lh = 0;
         if (this.label != -1) {
-            lh = Fonts.getFontHeight(this.font) + 3;
+            lh = Fonts.getFontHeight(this.fontLabel) + 3;
         }
         switch (this.type) {
             case 3:
@@ -339,6 +339,8 @@ public final class Item {
                     width = ((Item[])(Item[])this.data)[this.index].getWidth();
                 } else if (this.dataType == 3) {
                     width = Fonts.getStringWidth(this.font, this.messageTable[this.dataNumber]);
+                } else if (this.dataType == 6) {
+                    width = Fonts.getStringWidth(this.font, this.messageTable[((int[]) this.data)[this.index]]);
                 }
                 break;
             case 4:

@@ -36,5 +36,11 @@ public class HelpTest
 			Phone.press(Phone.SOFT_RIGHT);
 			Phone.waitFor("the help topics", () -> Phone.form() == help);
 		}
+
+		// a text page keeps the lines after a blank line, and one at the start
+		GForm page = Phone.game().createTextForm();
+		page.addMultiText("\nOne\n\nTwo");
+		assertEquals(4, page.items.size());
+		assertEquals("Two", ((Item) page.items.elementAt(3)).data);
 	}
 }

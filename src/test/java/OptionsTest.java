@@ -13,11 +13,19 @@ public class OptionsTest
 		GForm options = (GForm) Phone.get(Phone.game(), "optionsMenuMain");
 		Phone.waitFor("the options", () -> Phone.form() == options);
 		assertEquals(4, options.items.size());
+		Item volume = (Item) options.items.elementAt(0);
+		assertEquals("the label's height", Fonts.getFontHeight(volume.fontLabel) + 3 + Fonts.getFontHeight(volume.font),
+				volume.getHeight());
+		Phone.press(Phone.LEFT); // volume 1 -> off
+		assertEquals(0, GMain.getOption(GMain.OPT_VOLUME));
+		Phone.press(Phone.RIGHT); // off -> 1
 		Phone.press(Phone.SELECT); // volume 1 -> 2
 		assertEquals(2, GMain.getOption(GMain.OPT_VOLUME));
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.SELECT); // effects off -> on
 		assertEquals(1, GMain.getOption(GMain.OPT_SOUND));
+		Item effects = (Item) options.items.elementAt(1);
+		assertTrue("the value's width", effects.drawWidth >= Fonts.getStringWidth(effects.font, Phone.text(58)));
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.SELECT); // motion sensor on -> off
 		assertEquals(0, GMain.getOption(0));
