@@ -408,8 +408,7 @@ public class Platform
 	
  	public static PlatformImage createTransformImage(PlatformImage img, int transform)
 	{
-	    // always mirrors, the transform argument is ignored
-	    Image trans = Image.createImage(img.image, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_MIRROR);
+	    Image trans = Image.createImage(img.image, 0, 0, img.getWidth(), img.getHeight(), transform);
 	    return new PlatformImage(trans);
 	}
 

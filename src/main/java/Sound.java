@@ -93,7 +93,7 @@ public class Sound extends Object {
 	}
 
 	public static void playSound(int sound) {
-		if (volumeValue == 0) {
+		if (volumeValue == 0 || !enableSound) {
 			return;
 		}
 		if ((GMain.prevSndOpt < 0) || (GMain.getOption(1) == 0)) {
