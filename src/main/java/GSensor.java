@@ -59,6 +59,12 @@ public class GSensor implements DataListener {
                 errorState = 5;
             } catch (Exception e) {
                 errorState = 3;
+                try {
+                    if (con != null) {
+                        con.close();
+                    }
+                } catch (Exception e2) {
+                }
             }
         } else {
             errorState = 4;

@@ -609,7 +609,7 @@ public static String[][] TXT;
         }
 
     public static void freeMenuAnimations() {
-        if(menuSelector != null && menuSelectorId > 0) {
+        if(menuSelector != null && menuSelectorId >= 0) {
             menuSelector = null;
             Sprite.release(menuSelectorId);
         }

@@ -218,6 +218,7 @@ extends GameCommon
 		// initNewGame overwrote gameType for one-keeper; restoring it keeps a restart in one-pad
 		// mode.
 		gameType = originlGameType;
+		losingPellet = -1;
 		initNewGame();
 		}
 
@@ -314,7 +315,7 @@ extends GameCommon
 		circleRadius = 95;
 
 		// The ball must be item 0 and is added before initLevel, so level items start at 1.
-		GameItem.addItem(0, 0, 0, BALL_RADIUS, Main.gem_sprites[BreakConstants.BALL_SPRITE], 0);
+		GameItem.addItem(0, 0, 0, BreakConstants.BALL_RADIUS, Main.gem_sprites[BreakConstants.BALL_SPRITE], 0);
 		bonus = "";
 		updateGameLoading();
 
@@ -1725,7 +1726,7 @@ extends GameCommon
 			case 18 :
 				bonusCounters[index]--;
 				if (bonusCounters[index] <= 0) {
-					((GameItem)GameItem.gameItems[0]).radius = 6;
+					((GameItem)GameItem.gameItems[0]).radius = BALL_RADIUS;
 					bonusData &= ~0x40000;
 					}
 				break;

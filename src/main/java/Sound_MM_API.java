@@ -100,6 +100,10 @@ public class Sound_MM_API extends PlatformSound implements PlayerListener {
 				player.prefetch();
 				applyVolume();
 			} catch (Exception e) {
+				try {
+					player.close();
+				} catch (Exception e2) {
+				}
 				player = null;
 			}
 			return;
