@@ -165,6 +165,12 @@ final class Phone
 		PlatformMIDlet.canvas.keyPressed(key);
 		PlatformMIDlet.canvas.keyReleased(key);
 		settle();
+		twoFrames();
+	}
+
+	/** Waits until two more frames are drawn, so that what one update did is complete. */
+	static void twoFrames() throws Exception
+	{
 		for (int i = 0; i < 2; i++)
 		{
 			int frame = frames();

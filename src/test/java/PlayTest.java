@@ -56,11 +56,7 @@ public class PlayTest
 		}
 		Creature fired = shooter;
 		Phone.waitFor("a shot", () -> fired.numActions > 0);
-		for (int i = 0; i < 2; i++)
-		{
-			int frame = NewGame.frame;
-			Phone.waitFor("a frame", () -> NewGame.frame != frame);
-		}
+		Phone.twoFrames();
 		assertTrue("the reload time", (Integer) Phone.get(fired, "nextStateIn") >= 110);
 		Phone.quitLevel();
 
