@@ -512,7 +512,7 @@ public class Creature extends GameItem
 
 		for (int i = 0; i < NewGame.gemCount; i++)
 		{
-			if (gameItems[NewGame.firstGem + i].creature == -1 && ((GameItem) gameItems[NewGame.firstGem + i]).state == 10 & gameItems[NewGame.firstGem + i].ghost != -1)
+			if (gameItems[NewGame.firstGem + i].creature == -1 && gameItems[NewGame.firstGem + i].state == 10 & gameItems[NewGame.firstGem + i].ghost != -1)
 			{
 				if (gameItems[NewGame.firstGem + i].ghost == 1)
 				{ // keep reference to gem at this hole
@@ -577,10 +577,10 @@ public class Creature extends GameItem
 			{
 				if (gameItems[NewGame.firstGem + i].router == -1 && gameItems[NewGame.firstGem + i].creature == -1)
 				{
-					if (!useData && ((GameItem) gameItems[NewGame.firstGem + i]).state > bestValue && gameItems[NewGame.firstGem + i].itemType < 10 && gameItems[NewGame.firstGem + i].isAllive() && ((GameItem) gameItems[NewGame.firstGem + i]).state < 8)
+					if (!useData && gameItems[NewGame.firstGem + i].state > bestValue && gameItems[NewGame.firstGem + i].itemType < 10 && gameItems[NewGame.firstGem + i].isAllive() && gameItems[NewGame.firstGem + i].state < 8)
 					{
 						bestIndex = i;
-						bestValue = ((GameItem) gameItems[NewGame.firstGem + i]).state;
+						bestValue = gameItems[NewGame.firstGem + i].state;
 					}
 
 					if (gameItems[NewGame.firstGem + i].targetData > 0 && gameItems[NewGame.firstGem + i].itemType < 10 && gameItems[NewGame.firstGem + i].isAllive())
@@ -610,18 +610,18 @@ public class Creature extends GameItem
 				{
 					if (!useData)
 					{
-						if (bestValue == -1 && gameItems[NewGame.firstGem + i].itemType < 10 && gameItems[NewGame.firstGem + i].isAllive() && ((GameItem) gameItems[NewGame.firstGem + i]).state < 8)
+						if (bestValue == -1 && gameItems[NewGame.firstGem + i].itemType < 10 && gameItems[NewGame.firstGem + i].isAllive() && gameItems[NewGame.firstGem + i].state < 8)
 						{
 							bestIndex = i;
 							bestValue = gameItems[NewGame.firstGem + i].energy;
 						}
-						else if (gameItems[NewGame.firstGem + i].energy <= bestValue && gameItems[NewGame.firstGem + i].itemType < 10 && gameItems[NewGame.firstGem + i].isAllive() && ((GameItem) gameItems[NewGame.firstGem + i]).state < 8)
+						else if (gameItems[NewGame.firstGem + i].energy <= bestValue && gameItems[NewGame.firstGem + i].itemType < 10 && gameItems[NewGame.firstGem + i].isAllive() && gameItems[NewGame.firstGem + i].state < 8)
 						{
 							bestIndex = i;
 							bestValue = gameItems[NewGame.firstGem + i].energy;
 						}
 					}
-					if (gameItems[NewGame.firstGem + i].targetData > 0 && gameItems[NewGame.firstGem + i].itemType < 10 && gameItems[NewGame.firstGem + i].isAllive() && ((GameItem) gameItems[NewGame.firstGem + i]).state < 8)
+					if (gameItems[NewGame.firstGem + i].targetData > 0 && gameItems[NewGame.firstGem + i].itemType < 10 && gameItems[NewGame.firstGem + i].isAllive() && gameItems[NewGame.firstGem + i].state < 8)
 					{
 						if (!useData || gameItems[NewGame.firstGem + i].targetData > bestData)
 						{
@@ -639,7 +639,7 @@ public class Creature extends GameItem
 			for (int i = 0; i < NewGame.gemCount; i++)
 			{
 				// Only gems with ghost above 1 qualify, and the highest ghost wins.
-				if (gameItems[NewGame.firstGem + i].router == -1 && gameItems[NewGame.firstGem + i].creature == -1 && gameItems[NewGame.firstGem + i].itemType <= 9 && gameItems[NewGame.firstGem + i].isAllive() && ((GameItem) gameItems[NewGame.firstGem + i]).state >= 0 && gameItems[NewGame.firstGem + i].ghost > 1 && gameItems[NewGame.firstGem + i].ghost > bestValue)
+				if (gameItems[NewGame.firstGem + i].router == -1 && gameItems[NewGame.firstGem + i].creature == -1 && gameItems[NewGame.firstGem + i].itemType <= 9 && gameItems[NewGame.firstGem + i].isAllive() && gameItems[NewGame.firstGem + i].state >= 0 && gameItems[NewGame.firstGem + i].ghost > 1 && gameItems[NewGame.firstGem + i].ghost > bestValue)
 				{
 					bestValue = gameItems[NewGame.firstGem + i].ghost;
 					bestIndex = i;

@@ -146,7 +146,7 @@ public class GameItem {
         }
 
         if (this.spriteId >= 0) {
-            sprite = new Sprite((int) this.spriteId);
+            sprite = new Sprite(this.spriteId);
             sprite.visible = true;
 
             if (spriteColorVariant > 0) {
@@ -161,7 +161,7 @@ public class GameItem {
                         Utils.randomInterval(0, sprite.getFramesCount(0) - 1));
             }
 
-            Sprite.acquire((int) this.spriteId);
+            Sprite.acquire(this.spriteId);
             Sprite.ensureResources();
         }
 
@@ -211,8 +211,8 @@ public class GameItem {
                 // gameItems[3]'s values to their position. updateItems runs in index order, so an
                 // item below index 3 sees the previous frame's values.
                 if (itemType == 20) {
-                    progressX = (int) (posX - lastX);
-                    progressY = (int) (posY - lastY);
+                    progressX = posX - lastX;
+                    progressY = posY - lastY;
 
                     lastX = posX;
                     lastY = posY;
@@ -516,9 +516,9 @@ public class GameItem {
 
             if (!isMoving()) {
                 if (NewGame.routerTargets[router] != null) {
-                    int tx = (int) NewGame.routerTargets[router][0];
+                    int tx = NewGame.routerTargets[router][0];
 
-                    setMove((int) NewGame.routerData[tx][1], (int) NewGame.routerData[tx][2]);
+                    setMove(NewGame.routerData[tx][1], NewGame.routerData[tx][2]);
                     setVelocity(5, 0);
                     router = tx;
                 }
@@ -1481,8 +1481,8 @@ public class GameItem {
 			int xr = OpenMathFP.mul(x, k) - OpenMathFP.mul(y, l);
 			int yr = OpenMathFP.mul(x, l) + OpenMathFP.mul(y, k);
 
-			dirTable[i * 2] = (int) OpenMathFP.toInt(OpenMathFP.mul(xr, OpenMathFP.toFP(100)));
-			dirTable[(i * 2) + 1] = (int) OpenMathFP.toInt(OpenMathFP.mul(yr, OpenMathFP.toFP(100)));
+			dirTable[i * 2] = OpenMathFP.toInt(OpenMathFP.mul(xr, OpenMathFP.toFP(100)));
+			dirTable[(i * 2) + 1] = OpenMathFP.toInt(OpenMathFP.mul(yr, OpenMathFP.toFP(100)));
 
 			t = (t + dt);
 		}

@@ -188,7 +188,7 @@ public final class Item {
                 } else if (this.dataType == 5) {
                     ((Item[])(Item[])this.data)[this.index].paint(g, anchor);
                 } else if (this.dataType == 6) {
-                	int[] d = (int[])(int[])this.data;
+                	int[] d = (int[])this.data;
                     Fonts.drawGraphicString(this.font, this.messageTable[d[this.index]], this.offsetX, this.offsetY, anchor);
                 }
                 break;
@@ -233,7 +233,7 @@ public final class Item {
                 break;
             case 10:
                 // Separator data is {length, colour}.
-                int[] data = (int[])(int[])this.data;
+                int[] data = (int[])this.data;
                 g.setColor(data[1]);
                 int len = data[0];
                 int x = 0;
@@ -355,12 +355,12 @@ public final class Item {
                 }
                 break;
             case 10:
-                width = ((int[])(int[])this.data)[0];
+                width = ((int[])this.data)[0];
         }
         if (this.label != -1) {
             // The label width is measured with font 4, the default label font, and the item is at
             // least as wide as its label.
-            width = Math.max(width, Fonts.getStringWidth((byte)4, this.messageTable[this.label]));
+            width = Math.max(width, Fonts.getStringWidth(4, this.messageTable[this.label]));
         }
         return width;
     }

@@ -437,7 +437,7 @@ public static String[][] TXT;
         if (item == optChangeLang) {
             optionsChanged = true;
             Platform.assertTrue(GMain.numbersLang > 1, "illegal numbersLang");
-            langIndex = ( byte ) optChangeLang.getIndex();
+            langIndex = optChangeLang.getIndex();
             updateLanguage();
             loadFonts();
             return;
@@ -1188,8 +1188,8 @@ public static String[][] TXT;
                     // The streak is packed into one byte: the low 5 bits hold the last clean level
                     // plus one, and bit 5 marks that a second clean level in a row was finished.
                     byte bit8 = achievemtsEnabled[id];
-                    int nLevel = (int) (bit8 & 31);
-                    int f32 = (int) (bit8 & 32);
+                    int nLevel = bit8 & 31;
+                    int f32 = bit8 & 32;
                     // Example: a clean finish of level 4 stores 5. A clean finish of level 5 then
                     // matches (5 == 5) and stores 6|32 = 38. A clean finish of level 6 matches
                     // 38&31 = 6 with bit 5 set and stores 127, which reaches the limit of 127, so
@@ -1273,7 +1273,7 @@ public static String[][] TXT;
         // Resets campaign progress, all achievements and all high scores together with the
         // options.
         super.initDeafultOptions();
-        GameCommon.level     = (byte) (0);
+        GameCommon.level     = 0;
         campaignFlags = 0;
         achievemtsEnabled[0] = 0;
         achievemtsEnabled[1] = 0;
@@ -1585,7 +1585,7 @@ public static String[][] TXT;
             creaturesTab[i] = num;
         }
 
-        NewGame.maxEnergy = (int) rs.readInt();
+        NewGame.maxEnergy = rs.readInt();
 
         table = rs.readShort() ;
         NewGame.energyLoss = new int[table];
@@ -1620,17 +1620,17 @@ public static String[][] TXT;
         table = rs.readShort() ;
         NewGame.startEnergy = new int[table];
         for (int i = 0; i < table; i++) {
-            NewGame.startEnergy[i] = (int) rs.readInt();
+            NewGame.startEnergy[i] = rs.readInt();
         }
         table = rs.readShort() ;
         NewGame.padSizes = new int[table];
         for (int i = 0; i < table; i++) {
-            NewGame.padSizes[i] = (int) rs.readByte();
+            NewGame.padSizes[i] = rs.readByte();
         }
         table = rs.readShort() ;
         NewGame.bgSprites = new int[table];
         for (int i = 0; i < table; i++) {
-            NewGame.bgSprites[i] = (int) rs.readByte();
+            NewGame.bgSprites[i] = rs.readByte();
         }
 
         table = rs.readShort() ;
@@ -1677,27 +1677,27 @@ public static String[][] TXT;
 	    EmittersAtr   = new int[table][16];
 	    EmitterColors = new int[table][];
 	    for (int i = 0; i < table; i++) {
-		EmittersAtr[i][0] = (int) rs.readByte();
-		EmittersAtr[i][1] = (int) rs.readByte();
-		EmittersAtr[i][2] = (int) rs.readShort();
-		EmittersAtr[i][3] = (int) rs.readShort();
-		EmittersAtr[i][4] = (int) rs.readByte();
-		EmittersAtr[i][5] = (int) rs.readByte();
-		EmittersAtr[i][6] = (int) rs.readByte();
-		EmittersAtr[i][7] = (int) rs.readByte();
-		EmittersAtr[i][8] = (int) rs.readShort();
-		EmittersAtr[i][9] = (int) rs.readShort();
-		EmittersAtr[i][10] = (int) rs.readByte();
-		EmittersAtr[i][11] = (int) rs.readByte();
-		EmittersAtr[i][12] = (int) rs.readByte();
-		EmittersAtr[i][13] = (int) rs.readByte();
-		EmittersAtr[i][14] = (int) rs.readByte();
-		EmittersAtr[i][15] = (int) rs.readByte();
+		EmittersAtr[i][0] = rs.readByte();
+		EmittersAtr[i][1] = rs.readByte();
+		EmittersAtr[i][2] = rs.readShort();
+		EmittersAtr[i][3] = rs.readShort();
+		EmittersAtr[i][4] = rs.readByte();
+		EmittersAtr[i][5] = rs.readByte();
+		EmittersAtr[i][6] = rs.readByte();
+		EmittersAtr[i][7] = rs.readByte();
+		EmittersAtr[i][8] = rs.readShort();
+		EmittersAtr[i][9] = rs.readShort();
+		EmittersAtr[i][10] = rs.readByte();
+		EmittersAtr[i][11] = rs.readByte();
+		EmittersAtr[i][12] = rs.readByte();
+		EmittersAtr[i][13] = rs.readByte();
+		EmittersAtr[i][14] = rs.readByte();
+		EmittersAtr[i][15] = rs.readByte();
 
 		int colors = rs.readShort() ;
 		EmitterColors[i] = new int[colors];
 		for (int j = 0; j < EmitterColors[i].length; j++) {
-		    EmitterColors[i][j] = (int) rs.readInt();
+		    EmitterColors[i][j] = rs.readInt();
 		}
 		// The trailing short keeps the next record aligned; it must still be consumed when there
 		// are no colors.
@@ -1950,7 +1950,7 @@ public static String[][] TXT;
 		// Image resources start with one byte that is skipped, then a 16-bit size. A size of 0
 		// leaves the slot unchanged.
 		rs.readByte(); 
-		short imgSize = (short) rs.readShort(); 
+		short imgSize = rs.readShort(); 
 		if (imgSize == 0) return;
 		byte[] tmp = new byte[imgSize];
 		rs.readFully(tmp);

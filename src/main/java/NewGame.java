@@ -780,7 +780,7 @@ extends GameCommon
 							// zero, so a ball up to 12 px left of padX still counts as third 0.
 							// Past the right end, or under the shield, the value falls outside
 							// 0..2 and adds nothing, the same as the middle.
-							int third = (int)(GameItem.gameItems[0].getX() - padX) / ((PAD_WIDTH + 2) / 3);
+							int third = (GameItem.gameItems[0].getX() - padX) / ((PAD_WIDTH + 2) / 3);
 							int tempBounceX = 0;
 							int tempBounceY = 0;
 							GameItem.gameItems[0].posY = 230;
@@ -832,7 +832,7 @@ extends GameCommon
 			// (capture sets its data away from -1), and must be within a 40 px box around the ball
 			// before the exact test runs.
 			if (GameItem.gameItems[1 + gemIdx].isAllive() && GameItem.gameItems[1 + gemIdx].collides(1)
-				&& (GameItem.gameItems[1 + gemIdx].itemType != 16 || ((GameItem)GameItem.gameItems[1 + gemIdx]).data == -1)
+				&& (GameItem.gameItems[1 + gemIdx].itemType != 16 || GameItem.gameItems[1 + gemIdx].data == -1)
 				&& GameItem.gameItems[0].checkGemCollision(1 + gemIdx, -40, -40, 40, 40)) {
 				if (GameItem.collide(0, 1 + gemIdx, true)) {
 					// If the ball hit a wall this frame, a gem hit has no effect.
@@ -876,7 +876,7 @@ extends GameCommon
 							lastCollided = 1 + gemIdx;
 							} else {
 							if (GameItem.gameItems[1 + gemIdx].itemType == 18) {
-								((GameItem)GameItem.gameItems[1 + gemIdx]).tCounter = 34;
+								GameItem.gameItems[1 + gemIdx].tCounter = 34;
 								}
 							if (GameItem.gameItems[1 + gemIdx].itemType == 11) {
 								GameItem.gameItems[0].setVelocity(getBallVelocity() + 2, 0);
@@ -929,7 +929,7 @@ extends GameCommon
 							}
 						}
 					} else if (isBonusActive(128) || isBonusActive(8192)) {
-					((GameItem)GameItem.gameItems[0]).radius += 6;
+					GameItem.gameItems[0].radius += 6;
 					
 					// For bonuses 7 and 13 the ball's radius is enlarged by 6 for this near-miss
 					// test and restored afterwards. Bonus 7 gives 40 to any gem in reach. Bonus 13
@@ -971,7 +971,7 @@ extends GameCommon
 						}
 
 
-					((GameItem)GameItem.gameItems[0]).radius -= 6;
+					GameItem.gameItems[0].radius -= 6;
 					} 
 				}
 			}
@@ -1005,8 +1005,8 @@ extends GameCommon
 				gemIdx++) {
 			if (GameItem.gameItems[1 + gemIdx].isAllive()) {
 				if (GameItem.gameItems[1 + gemIdx].itemType < 10 && 
-					((GameItem)GameItem.gameItems[1 + gemIdx]).state < 8 &&
-					((GameItem)GameItem.gameItems[1 + gemIdx]).state >= 0) {
+					GameItem.gameItems[1 + gemIdx].state < 8 &&
+					GameItem.gameItems[1 + gemIdx].state >= 0) {
 					cnt++;
 					lastGem = 1 + gemIdx;
 					}
@@ -1020,7 +1020,7 @@ extends GameCommon
 								int bonusHouse = BreakConstants.bonusTable[Utils.randomInterval(0, BreakConstants.bonusTable.length - 1)];
 								GameItem.gameItems[1 + gemIdx].addEnergy(0, false);
 								GameItem.gameItems[1 + gemIdx].stopItemMove();
-								((GameItem)GameItem.gameItems[1 + gemIdx]).state = -1;
+								GameItem.gameItems[1 + gemIdx].state = -1;
 								
 								if (gameType == GAME_TYPE_ARKANOID && bonusHouse == 0) bonusHouse = 2;
 								
@@ -1031,7 +1031,7 @@ extends GameCommon
 								energy -= 5;
 								GameCommon.updateSoundEvnet(5);
 								GameItem.gameItems[1 + gemIdx].sprite.startPath(1);
-								((GameItem)GameItem.gameItems[1 + gemIdx]).state = 2;
+								GameItem.gameItems[1 + gemIdx].state = 2;
 								GameItem.gameItems[1 + gemIdx].stopItemMove();
 								continue;
 								}
@@ -1043,7 +1043,7 @@ extends GameCommon
 								energyPlus += 20;
 								GameItem.gameItems[1 + gemIdx].sprite.startPath(10);
 								GameItem.gameItems[1 + gemIdx].stopItemMove();
-								((GameItem)GameItem.gameItems[1 + gemIdx]).state = 10;
+								GameItem.gameItems[1 + gemIdx].state = 10;
 								GameCommon.updateSoundEvnet(9);
 								continue;
 								}
@@ -1051,10 +1051,10 @@ extends GameCommon
 						// When not caught, projectiles go to state 2 and other items to 10, both
 						// with shootTimeout 20.
 						if (GameItem.gameItems[1 + gemIdx].itemType == 100) {
-							((GameItem)GameItem.gameItems[1 + gemIdx]).state = 2;
+							GameItem.gameItems[1 + gemIdx].state = 2;
 							GameItem.gameItems[1 + gemIdx].shootTimeout = 20;
 							} else {
-							((GameItem)GameItem.gameItems[1 + gemIdx]).state = 10;
+							GameItem.gameItems[1 + gemIdx].state = 10;
 							GameItem.gameItems[1 + gemIdx].shootTimeout = 20;
 							}
 						}
@@ -1080,10 +1080,10 @@ extends GameCommon
 								GameCommon.updateSoundEvnet(9);
 								}
 						GameItem.gameItems[creatures[creatureIdx].projectile].sprite.startPath(1);
-						((GameItem)GameItem.gameItems[creatures[creatureIdx].projectile]).state = 2;
+						GameItem.gameItems[creatures[creatureIdx].projectile].state = 2;
 						GameItem.gameItems[creatures[creatureIdx].projectile].stopItemMove();
 						} else {
-									((GameItem)GameItem.gameItems[creatures[creatureIdx].projectile]).state = 2;
+									GameItem.gameItems[creatures[creatureIdx].projectile].state = 2;
 									GameItem.gameItems[creatures[creatureIdx].projectile].shootTimeout = 20;
 									}
 					}
@@ -1251,7 +1251,7 @@ extends GameCommon
 				hited = true;
 				}
 			int pom;
-			if (selfType) pom = y + ((GameItem)GameItem.gameItems[0]).radius - 1;
+			if (selfType) pom = y + GameItem.gameItems[0].radius - 1;
 			else pom = y;
 			// The ball's bottom hit is reported once per approach, since lastCollided stays 4000
 			// until something else is hit. Falling items are only caught while y is from 230 up to
@@ -1273,7 +1273,7 @@ extends GameCommon
 			// The Breakspin border is a ring. The ball counts from circleRadius up to 19 px beyond
 			// it (95..114 with the radius set at init), and more than 36 px out it starts the lost
 			// path, path 1. Falling items only count from circleRadius + 10.
-			int len = (int)Math.abs(Utils.distance(circleX, circleY, x, y));
+			int len = Math.abs(Utils.distance(circleX, circleY, x, y));
 			
 			if (selfType) {
 				if (len - circleRadius > 36) {
@@ -1601,7 +1601,7 @@ extends GameCommon
 				break;
 			case 5 :
 				BALL_RADIUS = 10;
-				((GameItem)GameItem.gameItems[0]).radius = 10;
+				GameItem.gameItems[0].radius = 10;
 				GameItem.gameItems[0].sprite.startPath(3);
 				bonus = Main.TXT[2][4];
 				bonusData |= 0x20;
@@ -1687,7 +1687,7 @@ extends GameCommon
 				bonusCounters[index]--;
 				if (bonusCounters[index] <= 0) {
 					BALL_RADIUS = 6;
-					((GameItem)GameItem.gameItems[0]).radius = BALL_RADIUS;
+					GameItem.gameItems[0].radius = BALL_RADIUS;
 					GameItem.gameItems[0].sprite.startPath(0);
 					bonusData &= ~0x20;
 					if (bonus.equals(Main.TXT[2][4])) bonus = "";
@@ -1726,7 +1726,7 @@ extends GameCommon
 			case 18 :
 				bonusCounters[index]--;
 				if (bonusCounters[index] <= 0) {
-					((GameItem)GameItem.gameItems[0]).radius = BALL_RADIUS;
+					GameItem.gameItems[0].radius = BALL_RADIUS;
 					bonusData &= ~0x40000;
 					}
 				break;
@@ -1810,7 +1810,7 @@ extends GameCommon
 			gemCount++;
 			GameItem.addItem(12, 0, 0, 10, Main.gem_sprites[BreakConstants._GET_INDEX(9)], 0);
 			GameItem.gameItems[GameItem.numItems - 1].setLives(8 * 100);
-			((GameItem)GameItem.gameItems[GameItem.numItems - 1]).active = false;
+			GameItem.gameItems[GameItem.numItems - 1].active = false;
 			}
 		for (int gemIdx = 0; gemIdx < gems; gemIdx++) {
 			byte type = 0;
@@ -1956,7 +1956,7 @@ extends GameCommon
 	
 			if (type < 10 && ghost > 0) GameItem.gameItems[GameItem.numItems - 1].ghost = ghost;
 			if (type == 17) {
-				((GameItem)GameItem.gameItems[GameItem.numItems - 1]).radius += 3;
+				GameItem.gameItems[GameItem.numItems - 1].radius += 3;
 			}
 			if (type == 15) {
 				GameItem.gameItems[GameItem.numItems - 1].sprite.startPath(10);
@@ -2015,8 +2015,8 @@ extends GameCommon
 			routerData[r] = new int[3];
 			int pom = rStream.readInt();
 			routerData[r][0] = r;
-			routerData[r][1] = (short) ((pom >> 12) & 0xfff) + GEM_OFFSET_X;
-			routerData[r][2] = (short) (pom & 0xfff) + GEM_OFFSET_Y;
+			routerData[r][1] = ((pom >> 12) & 0xfff) + GEM_OFFSET_X;
+			routerData[r][2] = (pom & 0xfff) + GEM_OFFSET_Y;
 			
 			int points = rStream.readShort();
 			if (points > 0) {
@@ -2041,8 +2041,8 @@ extends GameCommon
 			cRouterData[r] = new int[3];
 			int pom = rStream.readInt();
 			cRouterData[r][0] = r;
-			cRouterData[r][1] = (short)((pom >> 12) & 0xfff) + GEM_OFFSET_X;
-			cRouterData[r][2] = (short)(pom & 0xfff) + GEM_OFFSET_Y;
+			cRouterData[r][1] = ((pom >> 12) & 0xfff) + GEM_OFFSET_X;
+			cRouterData[r][2] = (pom & 0xfff) + GEM_OFFSET_Y;
 			
 			int points = rStream.readShort();
 			if (points > 0) {

@@ -181,7 +181,7 @@ public class Sound_MM_API extends PlatformSound implements PlayerListener {
 	}
 
 	private void applyVolume() {
-		VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+		VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
 		if (vc != null) {
 			// The level runs from 0 to 100, and the control may be absent.
 			vc.setLevel(volume);
