@@ -87,7 +87,7 @@ public abstract class GMain extends Application {
     private static final int
             BLOCK_HEIGHT = 0, BLOCK_FONT = 2;
     protected static byte[] options = {1, 0, 0, 0, 0, 1, 0};
-    public static final int OPT_VIBRATION = 0;
+    public static final int OPT_MOTION_SENSOR = 0;
     public static final int OPT_VOLUME = 1;
     public static final int OPT_SOUND = 2;
     public static final int OPT_SHOW_TEXTS_AND_ANIMATIONS = 3;

@@ -341,7 +341,7 @@ public abstract class GameCommon {
         soundEvent = SOUND_EVENT_DEAFULT;
         // Option 0 turns effects off but queues one random event from 1..3. Option 1 turns effects
         // on with nothing queued. Other values leave sfxEnabled as it was.
-        switch (GMain.getOption(2)) {
+        switch (GMain.getOption(GMain.OPT_SOUND)) {
             case 0:
                 soundEvent = Utils.randomInterval(1, 3);
                 sfxEnabled = false;

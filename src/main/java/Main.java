@@ -310,14 +310,14 @@ public static String[][] TXT;
             if ((form.formId & 0x1000) != 0) {
                 if (item.inputConstrain > 0) {
                     if (prevSndOpt > 0) {
-                        options[1] = 0;
-                        setOption(1, prevSndOpt);
+                        options[OPT_VOLUME] = 0;
+                        setOption(OPT_VOLUME, prevSndOpt);
                     }
                     else
-                        setOption(1, 1);
+                        setOption(OPT_VOLUME, 1);
                 }
                 else
-                    setOption(1, 0);
+                    setOption(OPT_VOLUME, 0);
                 return;
             }
 
@@ -419,19 +419,19 @@ public static String[][] TXT;
 
         if (item == optVolume) {
             optionsChanged = true;
-            setOption(1, optVolume.getIndex());
+            setOption(OPT_VOLUME, optVolume.getIndex());
             return;
         }
         if (item == optSound) {
             optionsChanged = true;
-            setOption(2, optSound.getIndex());
+            setOption(OPT_SOUND, optSound.getIndex());
             return;
         }
         if (item == optGyro) {
             // The sensor object is created the first time the gyro option is used.
             if(sensor == null) sensor = new GSensor();
             optionsChanged = true;
-            setOption(0, optGyro.getIndex());
+            setOption(OPT_MOTION_SENSOR, optGyro.getIndex());
             return;
         }
         if (item == optChangeLang) {
@@ -444,7 +444,7 @@ public static String[][] TXT;
         }
         if (item == optShowHints) {
             optionsChanged = true;
-            setOption(5, optShowHints.getIndex());
+            setOption(OPT_SHOW_HINTS, optShowHints.getIndex());
             return;
         }
 
@@ -1459,10 +1459,10 @@ public static String[][] TXT;
     private void updateOptions() {
         if(optChangeLang != null)
             optChangeLang.setIndex(langIndex);
-        optVolume.setIndex(getOption(1));
-        optSound.setIndex( getOption( 2 ) );
+        optVolume.setIndex(getOption(OPT_VOLUME));
+        optSound.setIndex( getOption(OPT_SOUND) );
 
-        int op = getOption( 0 );
+        int op = getOption(OPT_MOTION_SENSOR);
         optGyro.setIndex(op);
     }
     

@@ -224,7 +224,7 @@ extends GameCommon
 
 	public void initNewGame() {
 
-		if (GMain.getOption(0) >0) {
+		if (GMain.getOption(GMain.OPT_MOTION_SENSOR) >0) {
 			if (Main.sensor == null) Main.sensor = new GSensor();
 		} 
 		
@@ -639,7 +639,7 @@ extends GameCommon
 			// Launch is key 2 or, with tilt control on, a sensor Y under 10. In Breakspin the ball
 			// is aimed at the circle centre, and colFrames = 3 keeps the pad from bouncing it as
 			// it leaves the dock.
-			if ((GameCommon.keyLast == 2) || (GMain.getOption(0) >0 && Main.sensor.getY() < 10)) {
+			if ((GameCommon.keyLast == 2) || (GMain.getOption(GMain.OPT_MOTION_SENSOR) >0 && Main.sensor.getY() < 10)) {
 				if (ballDocked) {
 					if (gameType == GAME_TYPE_BREAKSPIN) {
 						GameItem.gameItems[0].setMoveDirectional(circleX - GameItem.gameItems[0].getX(), circleY - GameItem.gameItems[0].getY());
@@ -673,7 +673,7 @@ extends GameCommon
 		
 		int keyTemp = GameCommon.keyLast;
 		GameCommon.keyLast = 0;
-		if (GMain.getOption(0) >0) {
+		if (GMain.getOption(GMain.OPT_MOTION_SENSOR) >0) {
 			Platform.flashBacklight(2000);
 			
 			// Uses originlGameType because gameType no longer tells one-keeper apart. Breakspin
@@ -714,7 +714,7 @@ extends GameCommon
 				}
 			}
 		// Keys act only when tilt control is off. Bit 8 subtracts angleAdd or 20 px; 0x10 adds it.
-		if (GMain.getOption(0) == 0 &&
+		if (GMain.getOption(GMain.OPT_MOTION_SENSOR) == 0 &&
 			((GameCommon.keyStates & 8) > 0 || (GameCommon.keyStates & 0x10) > 0)) {
 			if (gameType == GAME_TYPE_BREAKSPIN) {
 				angle += (GameCommon.keyStates & 8) > 0 ? -angleAdd : angleAdd;

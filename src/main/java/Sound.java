@@ -96,7 +96,7 @@ public class Sound extends Object {
 		if (volumeValue == 0 || !enableSound) {
 			return;
 		}
-		if ((GMain.prevSndOpt < 0) || (GMain.getOption(1) == 0)) {
+		if ((GMain.prevSndOpt < 0) || (GMain.getOption(GMain.OPT_VOLUME) == 0)) {
 			return;
 		}
 
