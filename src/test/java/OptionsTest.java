@@ -28,7 +28,7 @@ public class OptionsTest
 		assertTrue("the value's width", effects.drawWidth >= Fonts.getStringWidth(effects.font, Phone.text(58)));
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.SELECT); // motion sensor on -> off
-		assertEquals(0, GMain.getOption(0));
+		assertEquals(0, GMain.getOption(GMain.OPT_MOTION_SENSOR));
 		assertEquals(5, GSensor.errorState);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.SELECT); // language

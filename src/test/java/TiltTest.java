@@ -10,7 +10,7 @@ public class TiltTest
 	{
 		System.setProperty("sensor.acceleration", "0,100,0");
 		Phone.startToMenu();
-		assertEquals("on by default", 1, GMain.getOption(0));
+		assertEquals("on by default", 1, GMain.getOption(GMain.OPT_MOTION_SENSOR));
 		Phone.play(2);
 		assertEquals(5, GSensor.errorState);
 		System.setProperty("sensor.acceleration", "-20,100,0");
