@@ -228,7 +228,7 @@ public abstract class GMain extends Application {
                         hideNotifySeen = showNotifySeen = false;
                         if (game == null) {
                             Platform.sleep(RESUME_SOUND_DELAY);
-                            Sound.playSound(0);
+                            Sound.playSound(Constants.SND_MENU_LOOP);
                         }
                     } else {
                         return;
@@ -640,7 +640,7 @@ public abstract class GMain extends Application {
         // The game is notified before its reference is dropped. Menu sound 0 then restarts.
         game.leaveNotify();
         game = null;
-        Sound.playSound(0);
+        Sound.playSound(Constants.SND_MENU_LOOP);
     }
 
     protected void resumeGame() {
@@ -1136,7 +1136,7 @@ public abstract class GMain extends Application {
             } else {
                 Sound.setVolume(value);
                 if (game == null && lastVal == 0) {
-                    Sound.playSound(0);
+                    Sound.playSound(Constants.SND_MENU_LOOP);
                 }
             }
         }

@@ -343,7 +343,7 @@ public abstract class GameCommon {
         // on with nothing queued. Other values leave sfxEnabled as it was.
         switch (GMain.getOption(GMain.OPT_SOUND)) {
             case 0:
-                soundEvent = Utils.randomInterval(1, 3);
+                soundEvent = Utils.randomInterval(Constants.SND_GAME_LOOP1, Constants.SND_GAME_LOOP3);
                 sfxEnabled = false;
                 break;
             case 1:
@@ -378,11 +378,11 @@ public abstract class GameCommon {
             soundEvent_last = soundEvent;
             soundEvnet_lT = Platform.clock();
 
-            if (soundEvent <= 3) {
+            if (soundEvent <= Constants._LAST_THEME_IDX) {
                 Platform.sleep(100);
             }
             Sound.playSound(soundEvent);
-            if (soundEvent <= 3) {
+            if (soundEvent <= Constants._LAST_THEME_IDX) {
                 Platform.sleep(100);
             }
             // Reset so each queued event plays once.

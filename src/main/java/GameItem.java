@@ -332,7 +332,7 @@ public class GameItem {
                         state = 6;
                         NewGame.explosionCount++;
 
-                        GameCommon.updateSoundEvnet(8);
+                        GameCommon.updateSoundEvnet(Constants.SND_FX_EXPLOSION);
 
                         for (int i = 0; i < NewGame.gemCount; i++) {
                             if (GameItem.gameItems[NewGame.firstGem + i].isAllive()) {
@@ -1039,7 +1039,7 @@ public class GameItem {
                     NewGame.creatures[transIndex].posY = posY;
 
                     NewGame.creatures[transIndex].enterState(0);
-                    GameCommon.updateSoundEvnet(6);
+                    GameCommon.updateSoundEvnet(Constants.SND_FX_FRIENDFREE);
 
                     NewGame.createdGodCreatures++;
                 } else {
@@ -1063,7 +1063,7 @@ public class GameItem {
                     }
 
                     NewGame.creatures[transIndex].enterState(5);
-                    GameCommon.updateSoundEvnet(7);
+                    GameCommon.updateSoundEvnet(Constants.SND_FX_ENEMYBORN);
                 }
             }
         }

@@ -226,7 +226,7 @@ public static String[][] TXT;
 		
 		SOFT_LIST_H = 22;
 		
-		for (int i = 4; i <= 10; i++)
+		for (int i = Constants.SND_FX_LOSEPELET; i <= Constants.SND_FX_BOUNCE; i++)
            Sound.prefetchSound(i);
 
         return true;

@@ -1029,7 +1029,7 @@ extends GameCommon
 								}
 							if (GameItem.gameItems[1 + gemIdx].itemType == 100) {
 								energy -= 5;
-								GameCommon.updateSoundEvnet(5);
+								GameCommon.updateSoundEvnet(Constants.SND_FX_HITPELET);
 								GameItem.gameItems[1 + gemIdx].sprite.startPath(1);
 								GameItem.gameItems[1 + gemIdx].state = 2;
 								GameItem.gameItems[1 + gemIdx].stopItemMove();
@@ -1044,7 +1044,7 @@ extends GameCommon
 								GameItem.gameItems[1 + gemIdx].sprite.startPath(10);
 								GameItem.gameItems[1 + gemIdx].stopItemMove();
 								GameItem.gameItems[1 + gemIdx].state = 10;
-								GameCommon.updateSoundEvnet(9);
+								GameCommon.updateSoundEvnet(Constants.SND_FX_BONUS);
 								continue;
 								}
 							}
@@ -1072,12 +1072,12 @@ extends GameCommon
 							if (creatures[creatureIdx].itemType == 36) {
 								energy -= 5;
 								hitByDestroyer++;
-								GameCommon.updateSoundEvnet(5);
+								GameCommon.updateSoundEvnet(Constants.SND_FX_HITPELET);
 								}
 							else {
 								energy += 5;
 								energyPlus += 5;
-								GameCommon.updateSoundEvnet(9);
+								GameCommon.updateSoundEvnet(Constants.SND_FX_BONUS);
 								}
 						GameItem.gameItems[creatures[creatureIdx].projectile].sprite.startPath(1);
 						GameItem.gameItems[creatures[creatureIdx].projectile].state = 2;
@@ -1300,7 +1300,7 @@ extends GameCommon
 
 		if (gameType == GAME_TYPE_BREAKSPIN) {
 			padNew = padCollision_BS(x, y, selfType);
-			if (selfType && padNew) GameCommon.updateSoundEvnet(10);
+			if (selfType && padNew) GameCommon.updateSoundEvnet(Constants.SND_FX_BOUNCE);
 			return padNew;
 		}
 		
@@ -1314,7 +1314,7 @@ extends GameCommon
 			updateBonus(17, false);
 		}
 
-		if (selfType && padNew) GameCommon.updateSoundEvnet(10);
+		if (selfType && padNew) GameCommon.updateSoundEvnet(Constants.SND_FX_BOUNCE);
 		return padNew;
 	}
 	
@@ -1474,7 +1474,7 @@ extends GameCommon
 		if (eraseTransforms) {
 			if (cnt > 0) energy -= energyLoss[GameCommon.level];
 			losingPellet++;
-			GameCommon.updateSoundEvnet(4);
+			GameCommon.updateSoundEvnet(Constants.SND_FX_LOSEPELET);
 			if (isBonusActive(1)) updateBonus(0, false);
 			if (isBonusActive(8192)) updateBonus(13, false);
 			if (isBonusActive(128)) updateBonus(7, false);
@@ -1647,7 +1647,7 @@ extends GameCommon
 		if (result) {
 			counter = 0;
 			catchedBonus++;
-			GameCommon.updateSoundEvnet(9);
+			GameCommon.updateSoundEvnet(Constants.SND_FX_BONUS);
 			}
 		
 		return result;

@@ -140,7 +140,7 @@ public class Sound extends Object {
 
 	public static void readSnd(PlatformResource file) {
 		// Event bytes index this directly, so they must be 0 to 11.
-		eventMap = new int[12];
+		eventMap = new int[Constants._SND_CNT];
 		int count = file.readShort();
 		// index from 1
 		soundPlayer = new PlatformSound[count + 1];
@@ -185,7 +185,7 @@ public class Sound extends Object {
 				eventMap[event] = sndIndex;
 				// Events 0 to 3 loop forever and others play once. A player keeps the setting of
 				// its last event.
-				if (event <= 3) {
+				if (event <= Constants._LAST_THEME_IDX) {
 					player.setLoopCount(-1);
 				} else {
 					player.setLoopCount(1);
