@@ -334,18 +334,18 @@ public final class GForm {
      * a value, and 15 triggers the back command.
      */
     public void keyPressed(int key) {
-        boolean left = key == 19;
-        boolean right = key == 20;
+        boolean left = key == Platform.KEY_LEFT_ARROW;
+        boolean right = key == Platform.KEY_RIGHT_ARROW;
 
-        boolean up = key == 17;
-        boolean down = key == 18;
-        boolean select = key == 14 || key == 16 || key == 6;
-        boolean end = key == 15;
+        boolean up = key == Platform.KEY_UP_ARROW;
+        boolean down = key == Platform.KEY_DOWN_ARROW;
+        boolean select = key == Platform.KEY_LEFT_SOFT || key == Platform.KEY_CENTER_SOFT || key == Platform.KEY_NUM5;
+        boolean end = key == Platform.KEY_RIGHT_SOFT;
         Item command = null;
 
-        if (up || key == 3) {
+        if (up || key == Platform.KEY_NUM2) {
             scroll(true);
-        } else if (down || key == 9) {
+        } else if (down || key == Platform.KEY_NUM8) {
             scroll(false);
         }
 
@@ -353,7 +353,7 @@ public final class GForm {
         // && binds tighter than ||, so key 14 picks the item only when item labels are enabled.
         // Keys 16 and 6, left and right always pick it.
         if (item != null && item.type == 0
-                && (left || right || key == 16 || key == 6 || key == 14 && (formId & GFormConstants.FORM_NO_ITEM_LABELS) == 0)) {
+                && (left || right || key == Platform.KEY_CENTER_SOFT || key == Platform.KEY_NUM5 || key == Platform.KEY_LEFT_SOFT && (formId & GFormConstants.FORM_NO_ITEM_LABELS) == 0)) {
             command = item;
 
             // For dataType 6, data is an int[]; for 5 and 7 it is an Object[]. The item's index

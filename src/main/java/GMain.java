@@ -16,8 +16,8 @@ public abstract class GMain extends Application {
     private final static int SC_LOADING = 5;
     private final static int SC_BLOCK = 6;
     public static final int RESUME_SOUND_DELAY = 1500;
-    private static final int CHEAT_BEGIN = 12;
-    private static final int CHEAT_END = 11;
+    private static final int CHEAT_BEGIN = Platform.KEY_POUND;
+    private static final int CHEAT_END = Platform.KEY_STAR;
     // <editor-fold defaultstate="collapsed" desc="indexes for loading">
     public static final int LOAD_MRC = 1 << 0;
     public static final int LOAD_RMS = 1 << 1;
@@ -125,8 +125,8 @@ public abstract class GMain extends Application {
             }
         }
 
-        if (keyCode == 13 && activeForm != mainMenu) { // make up back for all forms
-            keyCode = 15;
+        if (keyCode == Platform.KEY_CLEAR && activeForm != mainMenu) { // make up back for all forms
+            keyCode = Platform.KEY_RIGHT_SOFT;
         }
         if (cheatWriting) {
             if (keyCode == CHEAT_END) {
@@ -140,12 +140,12 @@ public abstract class GMain extends Application {
                 }
                 cheatWriting = false;
                 return;
-            } else if (cheatCodeSize == 4 || keyCode < 1 || keyCode > 10) {
+            } else if (cheatCodeSize == 4 || keyCode < Platform.KEY_NUM0 || keyCode > Platform.KEY_NUM9) {
                 cheatWriting = false;
                 return;
             } else {
                 cheatCode <<= 4;
-                cheatCode |= keyCode - 1;
+                cheatCode |= keyCode - Platform.KEY_NUM0;
                 cheatCodeSize++;
                 // With cheats enabled, digit keys are swallowed. Otherwise they also reach the
                 // form or the game.
@@ -186,9 +186,9 @@ public abstract class GMain extends Application {
 
     public static int mapYesNoKey(final int i) {
         switch (i) {
-            case 14:
+            case Platform.KEY_LEFT_SOFT:
                 return 1;
-            case 15:
+            case Platform.KEY_RIGHT_SOFT:
                 return -1;
         }
         return 0;
@@ -1009,8 +1009,8 @@ public abstract class GMain extends Application {
         if (form.sections != null) {
             // Keys 20 and 7 page forward, 19 and 5 page back. With 3 sections, two forward presses
             // go 0 -> 1 -> 2. scrollableRight turns false at 2 and stays false until a back press.
-            if (key == 20 || key == 19 || key == 5 || key == 7) {
-                if ((key == 20 || key == 7)) {
+            if (key == Platform.KEY_RIGHT_ARROW || key == Platform.KEY_LEFT_ARROW || key == Platform.KEY_NUM4 || key == Platform.KEY_NUM6) {
+                if ((key == Platform.KEY_RIGHT_ARROW || key == Platform.KEY_NUM6)) {
                     if (form.scrollableRight) {
                         form.scrollableLeft = true;
                         if (++form.actualSection == form.sections.length - 1) {
@@ -1019,7 +1019,7 @@ public abstract class GMain extends Application {
                             form.scrollableRight = true;
                         }
                     }
-                } else if ((key == 19 || key == 5)) {
+                } else if ((key == Platform.KEY_LEFT_ARROW || key == Platform.KEY_NUM4)) {
                     if (form.scrollableLeft) {
                         form.scrollableRight = true;
                         if (--form.actualSection == 0) {

@@ -128,7 +128,7 @@ public abstract class GameCommon {
 
         }
         // key 15 pauses the game, key 14 acts as the left soft key
-        if (keyCode == 15) {
+        if (keyCode == Platform.KEY_RIGHT_SOFT) {
             // When pausing is refused, key 15 falls through to the mapping below, where it gives
             // KEY_NONE.
             if (canPause()) {
@@ -140,7 +140,7 @@ public abstract class GameCommon {
                 int keyAction = KEY_NONE;
                 return;
             }
-        } else if (keyCode == 14) {
+        } else if (keyCode == Platform.KEY_LEFT_SOFT) {
             // The left soft key is set directly. mapKeyMask has no case for 14.
             keyLast = KEY_LSK;
             keyStates |= KEY_LSK;
@@ -165,7 +165,7 @@ public abstract class GameCommon {
         if (keyBlock) {
             return;
         }
-        int mapKeyMask = key == 14 ? KEY_LSK : mapKeyMask(key);
+        int mapKeyMask = key == Platform.KEY_LEFT_SOFT ? KEY_LSK : mapKeyMask(key);
         keyStates &= ~mapKeyMask;
     }
 
@@ -175,30 +175,30 @@ public abstract class GameCommon {
      */
     private int mapKeyAction(int key) {
         switch (key) {
-            case 1:
+            case Platform.KEY_NUM0:
                 return KEY_NULL;
-            case 2:
+            case Platform.KEY_NUM1:
                 return KEY_LEFT | KEY_UP;
-            case 3:
-            case 17:
+            case Platform.KEY_NUM2:
+            case Platform.KEY_UP_ARROW:
                 return KEY_UP;
-            case 4:
+            case Platform.KEY_NUM3:
                 return KEY_UP | KEY_RIGHT;
-            case 5:
-            case 19:
+            case Platform.KEY_NUM4:
+            case Platform.KEY_LEFT_ARROW:
                 return KEY_LEFT;
-            case 6:
-            case 16:
+            case Platform.KEY_NUM5:
+            case Platform.KEY_CENTER_SOFT:
                 return KEY_FIRE;
-            case 7:
-            case 20:
+            case Platform.KEY_NUM6:
+            case Platform.KEY_RIGHT_ARROW:
                 return KEY_RIGHT;
-            case 8:
+            case Platform.KEY_NUM7:
                 return KEY_LEFT | KEY_DOWN;
-            case 9:
-            case 18:
+            case Platform.KEY_NUM8:
+            case Platform.KEY_DOWN_ARROW:
                 return KEY_DOWN;
-            case 10:
+            case Platform.KEY_NUM9:
                 return KEY_DOWN | KEY_RIGHT;
             default:
                 return KEY_NONE;
@@ -211,22 +211,22 @@ public abstract class GameCommon {
      */
     private int mapKeyMask(int key) {
         switch (key) {
-            case 1:
+            case Platform.KEY_NUM0:
                 return KEY_NULL;
-            case 3:
-            case 17:
+            case Platform.KEY_NUM2:
+            case Platform.KEY_UP_ARROW:
                 return KEY_UP;
-            case 5:
-            case 19:
+            case Platform.KEY_NUM4:
+            case Platform.KEY_LEFT_ARROW:
                 return KEY_LEFT;
-            case 6:
-            case 16:
+            case Platform.KEY_NUM5:
+            case Platform.KEY_CENTER_SOFT:
                 return KEY_FIRE;
-            case 7:
-            case 20:
+            case Platform.KEY_NUM6:
+            case Platform.KEY_RIGHT_ARROW:
                 return KEY_RIGHT;
-            case 9:
-            case 18:
+            case Platform.KEY_NUM8:
+            case Platform.KEY_DOWN_ARROW:
                 return KEY_DOWN;
             default:
                 return KEY_NONE;

@@ -1711,7 +1711,7 @@ public static String[][] TXT;
     {
 		if(ma_state != MA_DONE) return;
 		if(form == mainMenu) {
-			if(key == 13) {
+			if(key == Platform.KEY_CLEAR) {
                 actionPerformed(exitLabel, form);
                 return;
             }
@@ -1721,30 +1721,30 @@ public static String[][] TXT;
 			// Left wraps to the last column. If that cell lies past the last level of a partial
 			// row, it moves to that row's last level. With the set sizes in updateChooseLevel
 			// every row is full.
-			if(key == 19 || key == 5) {
+			if(key == Platform.KEY_LEFT_ARROW || key == Platform.KEY_NUM4) {
                                       globeSelectX--;
                                       if(globeSelectX < 0)globeSelectX =  globePillar - 1;
                                       if(globeSelectY*globePillar + globeSelectX > levelSetCnt-1) globeSelectX = levelSetCnt%globePillar - 1;
-            } else if(key == 20 || key == 7) {
+            } else if(key == Platform.KEY_RIGHT_ARROW || key == Platform.KEY_NUM6) {
                 // Right on the last level wraps to column 0 of the same row.
                 if(currSelected < levelSetCnt-1) {
                     globeSelectX++;
 					if(globeSelectX > globePillar - 1) globeSelectX = 0;
                 }
                 else globeSelectX = 0;
-            } else if(key == 17 || key == 3) {
+            } else if(key == Platform.KEY_UP_ARROW || key == Platform.KEY_NUM2) {
                 globeSelectY--;
 				if(globeSelectY < 0) {
 					// Up from the top row wraps to the last row; exactly 16/4 gives row 3.
 					globeSelectY =  levelSetCnt/globePillar - ( (levelSetCnt%globePillar == 0) ? 1 : 0);
 					if(globeSelectY*globePillar + globeSelectX > levelSetCnt-1) globeSelectY -=1;
 				}
-			}  else if(key == 18 || key == 9) {
+			}  else if(key == Platform.KEY_DOWN_ARROW || key == Platform.KEY_NUM8) {
                // Down wraps to row 0 whenever the cell below would pass the last level.
                if(currSelected + globePillar > levelSetCnt-1)
                    globeSelectY = 0;
                else globeSelectY ++;
-            }  else if(key == 6 || key == 16 || key == 14) {
+            }  else if(key == Platform.KEY_NUM5 || key == Platform.KEY_CENTER_SOFT || key == Platform.KEY_LEFT_SOFT) {
 
 				// Levels above campaignFlags are not playable; confirming them does nothing.
 				if(levelSetOff + currSelected > campaignFlags) return;
@@ -1759,11 +1759,11 @@ public static String[][] TXT;
 		}
         super.controlActiveForm(form, key);
 		if(form == achievScreen) {
-            if (key == 18 || key == 9 || key == 17 || key == 3) {
+            if (key == Platform.KEY_DOWN_ARROW || key == Platform.KEY_NUM8 || key == Platform.KEY_UP_ARROW || key == Platform.KEY_NUM2) {
                 byte diff = achievScreen.selectedItem.inputConstrain;
                 // Moving the selection updates the hint box to the newly selected achievement.
                 showMsg(0, 1, achievmentEnabled(diff) ? 18+diff : 9+diff, 26,  canvasHeight - 110, canvasWidth - 52, 80);
-            } else if(cheatEnableTurnAchiev && key == 6) {
+            } else if(cheatEnableTurnAchiev && key == Platform.KEY_NUM5) {
 
                 byte diff = achievScreen.selectedItem.inputConstrain;
                 // The cheat toggles an achievement between exactly its limit (unlocked) and 0.

@@ -615,14 +615,14 @@ extends GameCommon
 		// While paused, only key 2 resumes. The frame that resumes skips intro, level-end and
 		// launch handling but runs the rest.
 		if (pause) {
-			if (GameCommon.keyLast != 2) return;
+			if (GameCommon.keyLast != GameCommon.KEY_FIRE) return;
 			else pause = false;
 			} else {
 		
 			// No play happens while the intro box is up; the key goes to updateMsg and is then
 			// consumed.
 			if (levelIntro) {
-				updateMsg(GameCommon.keyLast, 1);
+				updateMsg(GameCommon.keyLast, LEVEL_INTRO);
 				GameCommon.keyLast = 0;
 				return;
 				}
@@ -639,7 +639,7 @@ extends GameCommon
 			// Launch is key 2 or, with tilt control on, a sensor Y under 10. In Breakspin the ball
 			// is aimed at the circle centre, and colFrames = 3 keeps the pad from bouncing it as
 			// it leaves the dock.
-			if ((GameCommon.keyLast == 2) || (GMain.getOption(GMain.OPT_MOTION_SENSOR) >0 && Main.sensor.getY() < 10)) {
+			if ((GameCommon.keyLast == GameCommon.KEY_FIRE) || (GMain.getOption(GMain.OPT_MOTION_SENSOR) >0 && Main.sensor.getY() < 10)) {
 				if (ballDocked) {
 					if (gameType == GAME_TYPE_BREAKSPIN) {
 						GameItem.gameItems[0].setMoveDirectional(circleX - GameItem.gameItems[0].getX(), circleY - GameItem.gameItems[0].getY());
@@ -671,7 +671,6 @@ extends GameCommon
 		emitters[8].posX = GameItem.gameItems[0].posX;
 		emitters[8].posY = GameItem.gameItems[0].posY;
 		
-		int keyTemp = GameCommon.keyLast;
 		GameCommon.keyLast = 0;
 		if (GMain.getOption(GMain.OPT_MOTION_SENSOR) >0) {
 			Platform.flashBacklight(2000);
@@ -715,15 +714,15 @@ extends GameCommon
 			}
 		// Keys act only when tilt control is off. Bit 8 subtracts angleAdd or 20 px; 0x10 adds it.
 		if (GMain.getOption(GMain.OPT_MOTION_SENSOR) == 0 &&
-			((GameCommon.keyStates & 8) > 0 || (GameCommon.keyStates & 0x10) > 0)) {
+			((GameCommon.keyStates & GameCommon.KEY_LEFT) > 0 || (GameCommon.keyStates & GameCommon.KEY_RIGHT) > 0)) {
 			if (gameType == GAME_TYPE_BREAKSPIN) {
-				angle += (GameCommon.keyStates & 8) > 0 ? -angleAdd : angleAdd;
+				angle += (GameCommon.keyStates & GameCommon.KEY_LEFT) > 0 ? -angleAdd : angleAdd;
 				if (doublePad) {
 					if (angle >= BreakConstants.PAD_MAX) angle = BreakConstants.PAD_MAX;
 					else if (angle <= -BreakConstants.PAD_MAX) angle = -BreakConstants.PAD_MAX;
 					}
 				} else {
-				padX += (GameCommon.keyStates & 8) > 0 ? -20 : 20;
+				padX += (GameCommon.keyStates & GameCommon.KEY_LEFT) > 0 ? -20 : 20;
 				if (padX - 4 <= OFFSET_X) padX = 4 + OFFSET_X;
 				if ((padX + PAD_WIDTH + 4) >= (GameCommon.deskW - OFFSET_X)) padX = GameCommon.deskW - OFFSET_X - PAD_WIDTH - 4;
 				}
@@ -2246,11 +2245,11 @@ extends GameCommon
 	/**
 	 * While leaveTextBg > 0 the box slides out in 8 steps, each deskW/8 left, with the top band
 	 * moving up 7 px (60 down to 4). Then the message is dropped and the action applied. Otherwise
-	 * scrollOnly 0 does nothing. Key 64 scrolls down, clamped so the last page stays full, and a
-	 * trailing null entry is not a line. Key 32 scrolls up. Key 2 or 256 pages on, or starts the
-	 * exit on the last page.
+	 * key 0 does nothing. KEY_DOWN scrolls down, clamped so the last page stays full, and a
+	 * trailing null entry is not a line. KEY_UP scrolls up. KEY_FIRE or KEY_LSK pages on, or
+	 * starts the exit on the last page.
 	 */
-	private void updateMsg(int scrollOnly, int action) {
+	private void updateMsg(int key, int action) {
 		if (leaveTextBg > 0) {
 			if (--leaveTextBg <= 0) {
 				msg = null;
@@ -2272,16 +2271,16 @@ extends GameCommon
 				
 				}
 			} else {
-			if (scrollOnly == 0) return;
-			else if (GameCommon.keyLast == 64) {
+			if (key == 0) return;
+			else if (GameCommon.keyLast == GameCommon.KEY_DOWN) {
 				if (++msgLine >= (msg.length - MSG_LINES)) {
 					msgLine = msg.length - MSG_LINES;
 					if (msg[msg.length - 1] == null) msgLine = msg.length - MSG_LINES - 1;
 					}
 				if (msgLine < 0) msgLine = 0;
-				} else if (GameCommon.keyLast == 32) {
+				} else if (GameCommon.keyLast == GameCommon.KEY_UP) {
 				if (--msgLine < 0) msgLine = 0;
-				} else if (GameCommon.keyLast == 2 || GameCommon.keyLast == 256) {
+				} else if (GameCommon.keyLast == GameCommon.KEY_FIRE || GameCommon.keyLast == GameCommon.KEY_LSK) {
 				if ((msgLine + MSG_LINES >= (msg.length - 1))) {
 					leaveTextBg = LEAVE_ANIM_STEPS;
 					} else msgLine += MSG_LINES;
