@@ -155,7 +155,7 @@ public abstract class GMain extends Application {
             }
         } else if (keyCode == CHEAT_BEGIN) {
             if (!cheatEnable) {
-                if (activeForm != null && (activeForm.formId & 0x4000) != 0) {
+                if (activeForm != null && (activeForm.formId & GFormConstants.FORM_ABOUT) != 0) {
                     cheatCode = 0;
                     cheatCodeSize = 0;
                     cheatWriting = true;
@@ -773,14 +773,14 @@ public abstract class GMain extends Application {
         Item item = createBackItem(9, backForm);
         item.inputConstrain = 1;
         GForm form = createYesNoForm(item, backForm, strings[37]);
-        form.formId |= 0x1000;
+        form.formId |= GFormConstants.FORM_SOUND_ENABLE;
         return form;
     }
 
     protected GForm createHeadedInfoForm(String title, Item selectSoftCmd, Item backSoftCmd) {
         int h = Utils.getFormHeight(134, 60);
         GForm form = new GForm(canvasWidth - 50, h);
-        form.formId |= 0x11;
+        form.formId |= GFormConstants.FORM_LOGO | GFormConstants.FORM_DIALOG;
         form.dx0 = canvasWidth >> 1;
         form.dy0 = 134;
         form.anchor = 17;
@@ -850,8 +850,8 @@ public abstract class GMain extends Application {
         int h = canvasHeight - 55 - 40;
         Main.SOFT_LIST_H = 22;
         GForm form = new GForm(canvasWidth - 50, h);
-        form.formId |= 0xa20;
-        form.formId |= 0x30000;
+        form.formId |= GFormConstants.FORM_MENU | GFormConstants.FORM_INDENT_SELECTION | GFormConstants.FORM_LANGUAGE_SELECTION;
+        form.formId |= GFormConstants.FORM_NO_LABELMOVE | GFormConstants.FORM_NO_ANIMLABEL;
         form.anchor = 20;
         form.dx0 = canvasWidth / 8;
         form.dy0 = 55;

@@ -294,7 +294,7 @@ public static String[][] TXT;
             return;
 
         // language selection form
-        if((form.formId & 0x800) != 0) {
+        if((form.formId & GFormConstants.FORM_LANGUAGE_SELECTION) != 0) {
             langIndex = item.inputConstrain;
             pressedKeyCode = 0;
             runCmd = 1;
@@ -307,7 +307,7 @@ public static String[][] TXT;
                     return;
             }
             // sound on/off question form
-            if ((form.formId & 0x1000) != 0) {
+            if ((form.formId & GFormConstants.FORM_SOUND_ENABLE) != 0) {
                 if (item.inputConstrain > 0) {
                     if (prevSndOpt > 0) {
                         options[OPT_VOLUME] = 0;
@@ -387,16 +387,16 @@ public static String[][] TXT;
         }
         if (item == exitCmd || item == exitLabel) {
             GForm yesNoForm = createYesNoForm(yesExitGameCmd, mainMenu, getStr(34));
-            // The 0x10000 flag makes this yes/no dialog appear and leave without the slide
+            // FORM_NO_LABELMOVE makes this yes/no dialog appear and leave without the slide
             // animation.
-            yesNoForm.formId |= 0x10000;
+            yesNoForm.formId |= GFormConstants.FORM_NO_LABELMOVE;
             yesNoForm.label = 1;
             setActiveForm(yesNoForm);
             return;
         }
         if (item == quitGameCmd) {
             GForm yesNoForm = createYesNoForm(yesQuitGameCmd, gameMenu, getStr(11));
-            yesNoForm.formId |= 0x10000;
+            yesNoForm.formId |= GFormConstants.FORM_NO_LABELMOVE;
             setActiveForm(yesNoForm);
             return;
         }
@@ -626,7 +626,7 @@ public static String[][] TXT;
         GForm aboutForm = createTextForm();
         aboutForm.backSoftCmd = backCmd;
         aboutForm.label = 3;
-        aboutForm.formId |= 0x4000;
+        aboutForm.formId |= GFormConstants.FORM_ABOUT;
 
         if (demoMode)
             aboutForm.addMultiText("DEMO");
@@ -669,10 +669,10 @@ public static String[][] TXT;
     protected void drawItem(GForm form, Item item, int itemY) {
         PlatformGraphics g = Platform.getDisplayGraphics();
         int offsetX = 0;
-        boolean selected = (form.formId & 0x20) != 0 && form.selectedItem == item;
+        boolean selected = (form.formId & GFormConstants.FORM_MENU) != 0 && form.selectedItem == item;
         // currentFrame grows by one per drawActiveForm call, so the selected language item is
         // hidden for 4 frames and shown for 4.
-        if ((form.formId & 0x800) != 0) {
+        if ((form.formId & GFormConstants.FORM_LANGUAGE_SELECTION) != 0) {
             // selected language item blinks
             if (selected && (currentFrame & 4) == 0) return;
             item.paint(g, itemY);
@@ -707,13 +707,13 @@ public static String[][] TXT;
 
     private void drawMenuLine(PlatformGraphics g, GForm form) {
         if(form == null) return;
-        if((form.formId & 0x40000) != 0) return;
+        if((form.formId & GFormConstants.FORM_NO_ITEMSBACK) != 0) return;
 
         final int softlist_H = SOFT_LIST_H;
         // The label bar sits above the form top: 12 pixels plus 15 for the language form, half the
         // bar image height plus 15 otherwise.
-        int tb_y = form.dy0 - (((form.formId & 0x800) != 0 ) ? 12 : (getImageHeight(10) >> 1 )) - 15;
-        if((form.formId & 0x20000)== 0) {
+        int tb_y = form.dy0 - (((form.formId & GFormConstants.FORM_LANGUAGE_SELECTION) != 0 ) ? 12 : (getImageHeight(10) >> 1 )) - 15;
+        if((form.formId & GFormConstants.FORM_NO_ANIMLABEL)== 0) {
             if(form.label >= 0 && form.messageTable != null) {
                 g.drawImage(getImage(10), 0, tb_y, 6);
                 Fonts.drawGraphicString(1, form.messageTable[form.label], ma_label_x,  tb_y+0, 6);
@@ -1108,11 +1108,11 @@ public static String[][] TXT;
         final int formWidth = canvasWidth;
 
         GForm form = new GForm( formWidth - 2 * 35, formHeight );
-        // Result forms carry 0x20000, and lost-game forms also carry 0x40000. setActiveForm skips
-        // the slide animation for both, and drawMenuLine skips the label (0x20000) or the whole
-        // box (0x40000).
-        form.formId |= 0x20010;
-        form.formId |= (wictory == 2) ? 0x40000 : 0;
+        // Result forms carry FORM_NO_ANIMLABEL, and lost-game forms also carry FORM_NO_ITEMSBACK.
+        // setActiveForm skips the slide animation for both, and drawMenuLine skips the label
+        // (FORM_NO_ANIMLABEL) or the whole box (FORM_NO_ITEMSBACK).
+        form.formId |= GFormConstants.FORM_DIALOG | GFormConstants.FORM_NO_ANIMLABEL;
+        form.formId |= (wictory == 2) ? GFormConstants.FORM_NO_ITEMSBACK : 0;
 
         form.dx0 = canvasWidth >> 1;
         form.dy0 = 90;
@@ -1311,7 +1311,7 @@ public static String[][] TXT;
     protected GForm createMainMenu() {
         GForm form;
         form = createMenuForm();
-        form.formId |= 0x201;
+        form.formId |= GFormConstants.FORM_LOGO | GFormConstants.FORM_INDENT_SELECTION;
         form.label = 67;
         startCmd = createMenuItem(42, GMain.strings);
         chooseLevel = createMenuItem(42, GMain.strings);
@@ -1350,7 +1350,7 @@ public static String[][] TXT;
         backMainMenuCmd = GMain.createBackItem(5, form);
         
         gameMenu = createMenuForm();
-        gameMenu.formId |= 0x200;
+        gameMenu.formId |= GFormConstants.FORM_INDENT_SELECTION;
         gameMenu.label = 41;
         gameMenu.addItem(resumeGameCmd);
         gameMenu.addItem(restartCmd);
@@ -1362,7 +1362,7 @@ public static String[][] TXT;
         backGameMenuCmd = GMain.createBackItem(5, gameMenu);
 
         gameModeMenu = createMenuForm();
-        gameModeMenu.formId |= 0x201;
+        gameModeMenu.formId |= GFormConstants.FORM_LOGO | GFormConstants.FORM_INDENT_SELECTION;
         gameModeMenu.backSoftCmd = backMainMenuCmd;
         gameModeMenu.label = 42;
         gameModeMenu.itemListener = this;
@@ -1381,7 +1381,7 @@ public static String[][] TXT;
         chooseLevelMatrix.dy0 = 75;
         chooseLevelMatrix.contentHeight = chooseLevelMatrix.height;
         chooseLevelMatrix.anchor   = 17;
-        chooseLevelMatrix.formId   = 0x52020;
+        chooseLevelMatrix.formId   = GFormConstants.FORM_MENU | GFormConstants.FORM_NO_ITEM_LABELS | GFormConstants.FORM_NO_LABELMOVE | GFormConstants.FORM_NO_ITEMSBACK;
         chooseLevelMatrix.itemListener = GMain.instance;
         // level numbers are drawn directly by paintChooseLevelMatrix
         Item chooseLVLMatrixItem = createMenuItem(" ");
@@ -1395,12 +1395,12 @@ public static String[][] TXT;
         achievScreen.dy0 = 60;
         achievScreen.contentHeight = achievScreen.height;
         achievScreen.anchor   = 20;
-        achievScreen.formId   = 0x2020;
+        achievScreen.formId   = GFormConstants.FORM_MENU | GFormConstants.FORM_NO_ITEM_LABELS;
         achievScreen.itemListener = GMain.instance;
         achievScreen.backSoftCmd = backMainMenuCmd;
         
         helpForm = createMenuForm();
-        helpForm.formId |= 0x21;
+        helpForm.formId |= GFormConstants.FORM_LOGO | GFormConstants.FORM_MENU;
         helpForm.label = 2;
         backToHelp = GMain.createBackItem(5, helpForm);
         
@@ -1437,7 +1437,7 @@ public static String[][] TXT;
     private GForm createOptionsForm(boolean inGame) {
         GForm form;
         form = createMenuForm();
-        form.formId |= 0x8001;
+        form.formId |= GFormConstants.FORM_LOGO | GFormConstants.FORM_NO_WAVE;
         form.addItem(optVolume);
         form.addItem(optSound);
         form.addItem(optGyro);
@@ -1446,7 +1446,7 @@ public static String[][] TXT;
         if (!inGame)
             if(GMain.numbersLang > 1 ) {
                 form.addItem(optChangeLang);
-                form.formId |= 0x40;
+                form.formId |= GFormConstants.FORM_SYNCHRONIZED_PAINT;
             }
         // Both options forms share one Done item, so actionPerformed handles them the same way.
         if(optDoneCmd == null) optDoneCmd = new Item(4, getImage(5));
@@ -1798,9 +1798,9 @@ public static String[][] TXT;
         PlatformGraphics g = Platform.getDisplayGraphics();
         g.setClip(0, 0, canvasWidth, canvasHeight);
         
-        // The title logo is drawn only on forms flagged with bit 1, such as the main menu, options
+        // The title logo is drawn only on forms flagged FORM_LOGO, such as the main menu, options
         // and set picker.
-        if ((form.formId & 1) != 0) {
+        if ((form.formId & GFormConstants.FORM_LOGO) != 0) {
             PlatformImage logo = GMain.getImage(2);
             if (logo != null)
                 g.drawImage(logo, menuLeft + (w >> 1), ((134 - getImageHeight(10) - 15) >> 1), 3);
@@ -1843,9 +1843,9 @@ public static String[][] TXT;
             return false;
         case BRANDING_SPLASH:
             Platform.redraw();
-            // The splash stays up at least 2000 ms and until bit 0x400 of gameLoadingProgress is
-            // set. Then the gauge fills 2 steps per call, so 10 more calls reach PROGRESS_MAX.
-            if (elapsed > BRANDING_SPLASH_TIME && (gameLoadingProgress & 0x400) != 0) {
+            // The splash stays up at least 2000 ms and until LOAD_END is set in gameLoadingProgress.
+            // Then the gauge fills 2 steps per call, so 10 more calls reach PROGRESS_MAX.
+            if (elapsed > BRANDING_SPLASH_TIME && (gameLoadingProgress & LOAD_END) != 0) {
                 if (introProgress < PROGRESS_MAX) {
                     introProgress += 2;
                     return false;
@@ -1863,7 +1863,7 @@ public static String[][] TXT;
         if (demoMode) {
             demoWelcomeOk = new Item(4, getImage(7));
             GForm form = createYesNoForm(demoWelcomeOk, null, getTxt(0, 11));
-            form.formId |= 0x30000;
+            form.formId |= GFormConstants.FORM_NO_LABELMOVE | GFormConstants.FORM_NO_ANIMLABEL;
             form.backSoftCmd = yesReallyExitCmd;
             return form;
         }
@@ -1962,13 +1962,13 @@ public static String[][] TXT;
 public void setActiveForm(GForm form) {
 
     // Switching forms runs in two phases. The current form slides out item by item (MA_LEAVE),
-    // then activeNextForm installs nextForm and slides it in (MA_COMING). Forms flagged 0x10000,
-    // 0x20000 or 0x40000 switch instantly.
+    // then activeNextForm installs nextForm and slides it in (MA_COMING). Forms flagged
+    // FORM_NO_LABELMOVE, FORM_NO_ANIMLABEL or FORM_NO_ITEMSBACK switch instantly.
     nextForm = form;
     if (activeForm != null && nextForm != null &&
-                (activeForm.formId & 0x20000) == 0 &&
-                (activeForm.formId & 0x40000) == 0 &&
-                (activeForm.formId & 0x10000) == 0) {
+                (activeForm.formId & GFormConstants.FORM_NO_ANIMLABEL) == 0 &&
+                (activeForm.formId & GFormConstants.FORM_NO_ITEMSBACK) == 0 &&
+                (activeForm.formId & GFormConstants.FORM_NO_LABELMOVE) == 0) {
         ma_state = MA_LEAVE;
         
         ma_cs_lframes =  getMenuDrawedItems(true, false, activeForm);
@@ -2043,9 +2043,9 @@ protected void activeNextForm() {
     // The incoming form starts with no items drawn, and its label sits near the right edge: 30
     // plus one full step per frame. It slides back to 30 as items appear.
     if (activeForm != null &&
-                (activeForm.formId & 0x20000) == 0 &&
-                (activeForm.formId & 0x40000) == 0 &&
-                (activeForm.formId & 0x10000) == 0) {
+                (activeForm.formId & GFormConstants.FORM_NO_ANIMLABEL) == 0 &&
+                (activeForm.formId & GFormConstants.FORM_NO_ITEMSBACK) == 0 &&
+                (activeForm.formId & GFormConstants.FORM_NO_LABELMOVE) == 0) {
         ma_state = MA_COMING;
         ma_cs_lframes = getMenuDrawedItems(false, false, activeForm);
         currFormHeight = 0;
