@@ -289,7 +289,7 @@ public abstract class GameCommon {
         }
 
         // Any non-zero status set by quit() ends the loop. quit(0) does not.
-        return (quitStatus != 0);
+        return (quitStatus != Constants.QUIT_NONE);
     }
 
     // Paint
@@ -308,7 +308,7 @@ public abstract class GameCommon {
     }
 
     public void enterNotify() {
-        quitStatus = 0;
+        quitStatus = Constants.QUIT_NONE;
     }
 
     public void leaveNotify() {

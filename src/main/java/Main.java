@@ -236,12 +236,12 @@ public static String[][] TXT;
     // CHEATS ---------------------------------
     protected boolean processCheat(int key, int kgf)
     {
-        // Cheats go to the running game when runCmd is 3, and to the menu when runCmd is 2; other
-        // states ignore them.
-        if ( runCmd == 3) {
+        // Cheats go to the running game in RUN_GAME and to the menu in RUN_MENU; other states
+        // ignore them.
+        if ( runCmd == RUN_GAME) {
             if (game != null) game.processCheat(key);
         }
-        else if (runCmd == 2) {
+        else if (runCmd == RUN_MENU) {
             exeCheat(key, kgf);
         }        
         return true;
@@ -297,8 +297,8 @@ public static String[][] TXT;
         if((form.formId & GFormConstants.FORM_LANGUAGE_SELECTION) != 0) {
             langIndex = item.inputConstrain;
             pressedKeyCode = 0;
-            runCmd = 1;
-            actScreen = 1;
+            runCmd = RUN_LOAD;
+            actScreen = SC_LOAD;
             return;
         }
 
@@ -401,7 +401,7 @@ public static String[][] TXT;
             return;
         }
         if (item == yesQuitGameCmd) {
-            GameCommon.quitStatus = 3;
+            GameCommon.quitStatus = Constants.QUIT_EXIT;
             leaveGame();
             return;
         }
@@ -514,11 +514,11 @@ public static String[][] TXT;
             if(GMain.demoMode && GameCommon.level == 2) {
                 showDemo(backToChooseLevel, null, false);
             } else {
-                if(GameCommon.quitStatus == 5) {
+                if(GameCommon.quitStatus == Constants.QUIT_WINLEVELSET) {
                     mainMenu.reset();
                     setActiveForm(mainMenu);
                 }
-                else if (GameCommon.quitStatus == 4) {
+                else if (GameCommon.quitStatus == Constants.QUIT_WINLAST) {
                     if (campaignFlags < levelsType.length) {
                         NewGame.gameType = levelsType[campaignFlags];
                         GameCommon.level = campaignFlags;
@@ -789,8 +789,8 @@ public static String[][] TXT;
 
     protected void paintResultScreen(PlatformGraphics g) {
         final int R_TITLE_TXT = 9;
-        if (GameCommon.quitStatus  == 1 || GameCommon.quitStatus == 4 ||
-                GameCommon.quitStatus == 5) {
+        if (GameCommon.quitStatus  == Constants.QUIT_WIN || GameCommon.quitStatus == Constants.QUIT_WINLAST ||
+                GameCommon.quitStatus == Constants.QUIT_WINLEVELSET) {
             String txt = getTxt(0, R_TITLE_TXT);
             // Subtraction binds tighter than the shift, so the whole difference is halved.
             // Example: dy0 90 with a 14-pixel font gives 33.
@@ -1063,7 +1063,7 @@ public static String[][] TXT;
 
     public void updateResultScreen(final int wictory) {
         String mess = "";
-        if(wictory == 1) {
+        if(wictory == Constants.QUIT_WIN) {
             mess += getStr(35)  + ": " + NewGame.score;
             mess += "|" + getStr(68)  + ": " + hiScoreTab[ GameCommon.level];
 
@@ -1084,7 +1084,7 @@ public static String[][] TXT;
                 }
             }
         }
-        else if( wictory == 2) {
+        else if( wictory == Constants.QUIT_LOSE) {
             // A lost level forces the pellet counter positive, so the call below resets the
             // losing-pellet streak to 0.
             NewGame.losingPellet = 99;
@@ -1093,10 +1093,10 @@ public static String[][] TXT;
         }
 
         // The campaign advances only when the level just won was the highest unlocked one.
-        // quitStatus 4 then makes Continue start the next level.
-        if(GameCommon.level == campaignFlags && GameCommon.quitStatus == 1) {
+        // QUIT_WINLAST then makes Continue start the next level.
+        if(GameCommon.level == campaignFlags && GameCommon.quitStatus == Constants.QUIT_WIN) {
             campaignFlags++;
-            GameCommon.quitStatus = 4;
+            GameCommon.quitStatus = Constants.QUIT_WINLAST;
         }
         // The demo never unlocks past index 2, even after the increment above.
         if(demoMode && campaignFlags >= 2) {
@@ -1112,7 +1112,7 @@ public static String[][] TXT;
         // setActiveForm skips the slide animation for both, and drawMenuLine skips the label
         // (FORM_NO_ANIMLABEL) or the whole box (FORM_NO_ITEMSBACK).
         form.formId |= GFormConstants.FORM_DIALOG | GFormConstants.FORM_NO_ANIMLABEL;
-        form.formId |= (wictory == 2) ? GFormConstants.FORM_NO_ITEMSBACK : 0;
+        form.formId |= (wictory == Constants.QUIT_LOSE) ? GFormConstants.FORM_NO_ITEMSBACK : 0;
 
         form.dx0 = canvasWidth >> 1;
         form.dy0 = 90;
@@ -1122,20 +1122,20 @@ public static String[][] TXT;
         form.selectSoftCmd = resultContinue;
         form.reset();
         form.itemListener = this;
-        if(GameCommon.quitStatus == 4) {
+        if(GameCommon.quitStatus == Constants.QUIT_WINLAST) {
             // 16, 32 and 41 are the ends of the three level sets. On those the screen shows the
-            // set-complete texts, and quitStatus 5 sends Continue back to the main menu instead of
-            // into a level.
+            // set-complete texts, and QUIT_WINLEVELSET sends Continue back to the main menu
+            // instead of into a level.
             if(campaignFlags == 16) {
                 form.addMultiText("|" + getTxt( 0, 12 ) );
                 form.addMultiText("|" + getTxt( 0, 13 ));
-                GameCommon.quitStatus = 5;
+                GameCommon.quitStatus = Constants.QUIT_WINLEVELSET;
             } else if(campaignFlags == 32) {
                 form.addMultiText("|" + getTxt( 0, 14 ));
-                GameCommon.quitStatus = 5;
+                GameCommon.quitStatus = Constants.QUIT_WINLEVELSET;
             } else if(campaignFlags == 41) {
                 form.addMultiText("|" + getTxt( 0, 15 ));
-                GameCommon.quitStatus = 5;
+                GameCommon.quitStatus = Constants.QUIT_WINLEVELSET;
             }
             else if( !(demoMode && GameCommon.level == 2) )
                 form.backSoftCmd = resultExit;
@@ -1222,15 +1222,15 @@ public static String[][] TXT;
         super.leaveGame();
         loadMenuRes();
         loadMenuAnimations();
-        // quitStatus 3 (quit from the menu) goes straight to the main menu. Statuses 1, 2 and 4 go
-        // to the result screen with the status as its argument. Any other status goes to the level
-        // grid.
-        if(GameCommon.quitStatus == 3){
+        // QUIT_EXIT (quit from the menu) goes straight to the main menu. QUIT_WIN, QUIT_LOSE and
+        // QUIT_WINLAST go to the result screen with the status as its argument. Any other status
+        // goes to the level grid.
+        if(GameCommon.quitStatus == Constants.QUIT_EXIT){
             setActiveForm(mainMenu);
         }
-        else if(GameCommon.quitStatus == 1 ||
-                GameCommon.quitStatus == 2 ||
-                GameCommon.quitStatus == 4) {
+        else if(GameCommon.quitStatus == Constants.QUIT_WIN ||
+                GameCommon.quitStatus == Constants.QUIT_LOSE ||
+                GameCommon.quitStatus == Constants.QUIT_WINLAST) {
             updateResultScreen(GameCommon.quitStatus);
         } else {
             globeSelectLevel = GameCommon.level;

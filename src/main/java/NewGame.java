@@ -629,8 +629,8 @@ extends GameCommon
 			
 			if (levelEnd) {
 				
-				if (energy <= 0) quit(2);
-				else quit(1);
+				if (energy <= 0) quit(Constants.QUIT_LOSE);
+				else quit(Constants.QUIT_WIN);
 				
 				return;
 				}
