@@ -263,7 +263,7 @@ public final class GForm {
         // 1 carries the label text itself.
         if (selectedItem != null && (formId & GFormConstants.FORM_NO_ITEM_LABELS) == 0) {
             if (selectSoftCmd != null && selectSoftCmd.type == 4) {
-                selectSoftLabel = GMain.strings[20];
+                selectSoftLabel = GMain.strings[Constants.STR_OK];
                 selectSoftImage = (PlatformImage) selectSoftCmd.data;
             } else if (selectSoftCmd != null && selectSoftCmd.type == 1) {
                 selectSoftLabel = (String) selectSoftCmd.data;
@@ -274,10 +274,10 @@ public final class GForm {
                         && selectedItem.dataType != 1
                         && selectedItem.dataType != 3)
                         || selectedItem.label != -1) {
-                    selectSoftLabel = GMain.strings[13];
+                    selectSoftLabel = GMain.strings[Constants.STR_CHANGE];
                     selectSoftImage = GMain.getImage(9);
                 } else {
-                    selectSoftLabel = GMain.strings[12];
+                    selectSoftLabel = GMain.strings[Constants.STR_SELECT];
                     selectSoftImage = GMain.getImage(7);
                 }
             }
@@ -291,7 +291,7 @@ public final class GForm {
             backSoftLabel = getCmdLabel(backSoftCmd);
         }
 
-        if (selectSoftImage == null && selectSoftLabel != null && selectSoftLabel.equals(GMain.strings[9])) {
+        if (selectSoftImage == null && selectSoftLabel != null && selectSoftLabel.equals(GMain.strings[Constants.STR_YES])) {
             selectSoftImage = GMain.getImage(7);
         }
         // A type 4 back command carries its image in data and defaults its label to strings[5]
@@ -300,9 +300,9 @@ public final class GForm {
             if (backSoftCmd.type == 4) {
                 backSoftImage = (PlatformImage) backSoftCmd.data;
                 if (backSoftLabel == null) {
-                    backSoftLabel = GMain.strings[5];
+                    backSoftLabel = GMain.strings[Constants.STR_BACK];
                 }
-            } else if (backSoftLabel != null && backSoftLabel.equals(GMain.strings[10])) {
+            } else if (backSoftLabel != null && backSoftLabel.equals(GMain.strings[Constants.STR_NO])) {
                 backSoftImage = GMain.getImage(6);
             } else if (backSoftCmd.type == 3 || backSoftCmd.dataNumber == 14) {
                 backSoftImage = GMain.getImage(5);

@@ -2,7 +2,7 @@ public abstract class GMain extends Application {
 
     static public final String NAME = "BreakSpin";
     static public final String VERSION = "1.0.1";
-    static final int[] STRINGS_OFF_ON = {8, 7};
+    static final int[] STRINGS_OFF_ON = {Constants.STR_OFF, Constants.STR_ON};
     protected final static int RUN_INITIAL = 0;
     protected final static int RUN_LOAD = 1;
     protected final static int RUN_MENU = 2;
@@ -772,7 +772,7 @@ public abstract class GMain extends Application {
         setOption(GMain.OPT_VOLUME, 0);
         Item item = createBackItem(9, backForm);
         item.inputConstrain = 1;
-        GForm form = createYesNoForm(item, backForm, strings[37]);
+        GForm form = createYesNoForm(item, backForm, strings[Constants.STR_SOUND_ENABLE]);
         form.formId |= GFormConstants.FORM_SOUND_ENABLE;
         return form;
     }
@@ -972,10 +972,10 @@ public abstract class GMain extends Application {
         strings = GMain.updateLanguage(strings, in);
         // Entries 60..63 are rebuilt after every load, so the string table needs at least 64
         // entries. Entry 60 joins entries 57 and 58.
-        strings[60] = strings[57] + " / " + strings[58];
-        strings[61] = "//";
-        strings[62] = "////";
-        strings[63] = "//////";
+        strings[Constants.STR_ALL_SOUNDS_RESERVED] = strings[Constants.STR_MUSIC] + " / " + strings[Constants.STR_SFX];
+        strings[Constants.STR_SOUND_VOLUME_1_RESERVED] = "//";
+        strings[Constants.STR_SOUND_VOLUME_2_RESERVED] = "////";
+        strings[Constants.STR_SOUND_VOLUME_3_RESERVED] = "//////";
         in.readShort();
         readMessages(in);
         updateSTRfromTXT();

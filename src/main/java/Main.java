@@ -323,8 +323,8 @@ public static String[][] TXT;
 
             if (item == portalCmd) {
                 browserURL = portalURL;
-                browserForm = createBrowserForm(MoreGamesContinueCmd, mainMenu, getStr(26));
-                browserForm.label = 25;
+                browserForm = createBrowserForm(MoreGamesContinueCmd, mainMenu, getStr(Constants.STR_PORTAL_CONFIRMATION_TEXT3));
+                browserForm.label = Constants.STR_MORE_GAMES_RESERVED;
                 // Menu browsing returns to the menu after the link opens. showDemo sets this flag
                 // to true instead.
                 exitAfterURL = false;
@@ -333,8 +333,8 @@ public static String[][] TXT;
             }
             if (item == visitCmd) {
                 browserURL = disneyURL;
-                browserForm = createBrowserForm(MoreGamesContinueCmd, mainMenu, getStr(70));
-                browserForm.label = 73;
+                browserForm = createBrowserForm(MoreGamesContinueCmd, mainMenu, getStr(Constants.STR_PORTAL_CONFIRMATION_TEXT4));
+                browserForm.label = Constants.STR_VISIT_DISNEY;
                 exitAfterURL = false;
                 setActiveForm(browserForm);
                 return;
@@ -374,7 +374,7 @@ public static String[][] TXT;
         if (item == yesExitGameCmd) {
             // In demo mode exiting first shows the demo message, whose own exit item quits.
             if (GMain.demoMode) {
-                showDemo(yesReallyExitCmd, getStr(71) , true );
+                showDemo(yesReallyExitCmd, getStr(Constants.STR_EXIT_DEMO) , true );
             }
             else
                 Platform.exit();
@@ -386,16 +386,16 @@ public static String[][] TXT;
             return;
         }
         if (item == exitCmd || item == exitLabel) {
-            GForm yesNoForm = createYesNoForm(yesExitGameCmd, mainMenu, getStr(34));
+            GForm yesNoForm = createYesNoForm(yesExitGameCmd, mainMenu, getStr(Constants.STR_CONFIRMATION_EXIT));
             // FORM_NO_LABELMOVE makes this yes/no dialog appear and leave without the slide
             // animation.
             yesNoForm.formId |= GFormConstants.FORM_NO_LABELMOVE;
-            yesNoForm.label = 1;
+            yesNoForm.label = Constants.STR_EXIT;
             setActiveForm(yesNoForm);
             return;
         }
         if (item == quitGameCmd) {
-            GForm yesNoForm = createYesNoForm(yesQuitGameCmd, gameMenu, getStr(11));
+            GForm yesNoForm = createYesNoForm(yesQuitGameCmd, gameMenu, getStr(Constants.STR_CONFIRMATION_TEXT2));
             yesNoForm.formId |= GFormConstants.FORM_NO_LABELMOVE;
             setActiveForm(yesNoForm);
             return;
@@ -461,8 +461,8 @@ public static String[][] TXT;
             return;
         }
         if (item == restartCmd) {
-            GForm yesNoForm = createYesNoForm(yesRestart, gameMenu, getStr(40));
-            yesNoForm.label = 36;
+            GForm yesNoForm = createYesNoForm(yesRestart, gameMenu, getStr(Constants.STR_CONFIRMATION_CONTINUE));
+            yesNoForm.label = Constants.STR_RETRY2;
             setActiveForm(yesNoForm);
             return;
         } else if (item == yesRestart) {
@@ -625,7 +625,7 @@ public static String[][] TXT;
     protected void showAbout(Item backCmd, int string, int from, int to) {
         GForm aboutForm = createTextForm();
         aboutForm.backSoftCmd = backCmd;
-        aboutForm.label = 3;
+        aboutForm.label = Constants.STR_ABOUT;
         aboutForm.formId |= GFormConstants.FORM_ABOUT;
 
         if (demoMode)
@@ -635,7 +635,7 @@ public static String[][] TXT;
             aboutForm.addMultiText( TXT[string][i]);
         }
         aboutForm.addMultiText("");
-        aboutForm.addMultiText(getStr(15) + ": " + "1.0.1");
+        aboutForm.addMultiText(getStr(Constants.STR_VERSION) + ": " + VERSION);
         setActiveForm(aboutForm);
     }
 
@@ -656,7 +656,7 @@ public static String[][] TXT;
         }
 
         if((string == 4) && from == 0) {
-            String s = "||" + getStr(76);
+            String s = "||" + getStr(Constants.STR_MOTION_SENSOR);
             helpForm.addMultiText(s);
         }
 
@@ -824,7 +824,7 @@ public static String[][] TXT;
         sH >>= 1;
         Fonts.getFontHeight(1);
         g.drawImage(getImage(10), 0, sH, 6);
-        Fonts.drawGraphicString(1, getStr(52) + " " + (currSelected + 1), chooseLevelMatrix.dx0,  sH + 0, 6);
+        Fonts.drawGraphicString(1, getStr(Constants.STR_LEVEL) + " " + (currSelected + 1), chooseLevelMatrix.dx0,  sH + 0, 6);
         // draw thumb bg
 
         switch (levelsType[currSelected + levelSetOff]) {
@@ -932,7 +932,7 @@ public static String[][] TXT;
         g.setColor(0);
         g.fillRect(0, 0, canvasWidth, canvasHeight);
         if(getImage(3) != null) g.drawImage(getImage(3), canvasWidth >> 1, 0, 17);
-        Fonts.drawGraphicString(4, getStr(16), canvasWidth >> 1, canvasHeight -2, 33);
+        Fonts.drawGraphicString(4, getStr(Constants.STR_LOADING), canvasWidth >> 1, canvasHeight -2, 33);
 
     }
 
@@ -950,7 +950,7 @@ public static String[][] TXT;
             loading.paint(canvasWidth >> 1, msgY);
             loading.update();
         }
-        String s = getStr(16);
+        String s = getStr(Constants.STR_LOADING);
         Fonts.drawGraphicString( 4, s, canvasWidth >> 1, gaugeY, 33);
     }
 
@@ -1037,9 +1037,9 @@ public static String[][] TXT;
         form.anchor = 17;
         form.dx0 = canvasWidth >> 1;
         form.backSoftCmd = backMainMenuCmd;
-        form.label = 33;
+        form.label = Constants.STR_HI_SCORE;
         for (int i = 0; i < hiScoreTab.length; i++) {
-            form.addMultiText(getStr(52) + " " + (i + 1) + "   " + hiScoreTab[i]);
+            form.addMultiText(getStr(Constants.STR_LEVEL) + " " + (i + 1) + "   " + hiScoreTab[i]);
         }
         form.reset();
         setActiveForm(form);
@@ -1064,8 +1064,8 @@ public static String[][] TXT;
     public void updateResultScreen(final int wictory) {
         String mess = "";
         if(wictory == Constants.QUIT_WIN) {
-            mess += getStr(35)  + ": " + NewGame.score;
-            mess += "|" + getStr(68)  + ": " + hiScoreTab[ GameCommon.level];
+            mess += getStr(Constants.STR_SCORE)  + ": " + NewGame.score;
+            mess += "|" + getStr(Constants.STR_SCORE_RECORD)  + ": " + hiScoreTab[ GameCommon.level];
 
             if (NewGame.score > hiScoreTab[ GameCommon.level]) {
                 hiScoreTab[ GameCommon.level] = NewGame.score;
@@ -1252,9 +1252,9 @@ public static String[][] TXT;
 
         if (url != null) {
             if (demoQuit)
-                demoContinueCmd = createMenuItem(75, GMain.strings);
+                demoContinueCmd = createMenuItem(Constants.STR_BUY, GMain.strings);
             else
-                demoContinueCmd = createMenuItem(72, GMain.strings);
+                demoContinueCmd = createMenuItem(Constants.STR_CONTINUE_DEMO, GMain.strings);
             browserURL = url;
             browserForm = createHeadedInfoForm(msg, demoContinueCmd, backCmd);
             // Following the demo link exits the application after opening it.
@@ -1312,46 +1312,47 @@ public static String[][] TXT;
         GForm form;
         form = createMenuForm();
         form.formId |= GFormConstants.FORM_LOGO | GFormConstants.FORM_INDENT_SELECTION;
-        form.label = 67;
-        startCmd = createMenuItem(42, GMain.strings);
-        chooseLevel = createMenuItem(42, GMain.strings);
-        achievements = createMenuItem(69, GMain.strings);
-        hiScore = createMenuItem(33, GMain.strings);
-        optionsCmd = createMenuItem(18, GMain.strings);
-        helpCmd = createMenuItem(2, GMain.strings);
-        aboutCmd = createMenuItem(3, GMain.strings);
-        exitCmd = createMenuItem(1, GMain.strings);
+        form.label = Constants.STR_MAIN_MENU;
+        startCmd = createMenuItem(Constants.STR_START, GMain.strings);
+        chooseLevel = createMenuItem(Constants.STR_START, GMain.strings);
+        achievements = createMenuItem(Constants.STR_ACHIEV_RESERVED, GMain.strings);
+        hiScore = createMenuItem(Constants.STR_HI_SCORE, GMain.strings);
+        optionsCmd = createMenuItem(Constants.STR_OPTION, GMain.strings);
+        helpCmd = createMenuItem(Constants.STR_HELP, GMain.strings);
+        aboutCmd = createMenuItem(Constants.STR_ABOUT, GMain.strings);
+        exitCmd = createMenuItem(Constants.STR_EXIT, GMain.strings);
 
         exitLabel = new Item(4, getImage(6));
-        yesReallyExitCmd = createMenuItem(1, GMain.strings);
-        backToChooseLevel = createMenuItem(5, GMain.strings);
+        yesReallyExitCmd = createMenuItem(Constants.STR_EXIT, GMain.strings);
+        backToChooseLevel = createMenuItem(Constants.STR_BACK, GMain.strings);
 
         MoreGamesContinueCmd = new Item(4, getImage(7));
         updateMainMenu(form);
         
         optGyro = new Item(0, GMain.STRINGS_OFF_ON);
-        optGyro.label = 77;
-        optVolume = new Item(0, new int[]{8,61,62,63});
-        optVolume.label = 59;
-        optSound = new Item(0, new int[]{57,58});
-        optSound.label = 22;
+        optGyro.label = Constants.STR_MOTION_SENSOR_DEFINITION;
+        optVolume = new Item(0, new int[]{Constants.STR_OFF, Constants.STR_SOUND_VOLUME_1_RESERVED,
+                Constants.STR_SOUND_VOLUME_2_RESERVED, Constants.STR_SOUND_VOLUME_3_RESERVED});
+        optVolume.label = Constants.STR_VOLUME;
+        optSound = new Item(0, new int[]{Constants.STR_MUSIC, Constants.STR_SFX});
+        optSound.label = Constants.STR_SOUND;
         if(GMain.numbersLang > 1) {
             int [] lanOpt = new int[GMain.numbersLang];
             for (int i = 0; i < GMain.numbersLang; i++) lanOpt[i] = 0;
             optChangeLang = new Item(0, lanOpt);
-            optChangeLang.label = 19;
+            optChangeLang.label = Constants.STR_LANGUAGE;
         }
-        resumeGameCmd  = createMenuItem(14, GMain.strings);
-        restartCmd     = createMenuItem(36, GMain.strings);
-        quitGameCmd    = createMenuItem(67, GMain.strings);
-        yesQuitGameCmd = new Item(0, 9);
-        yesExitGameCmd = new Item(0, 9);
-        yesRestart     = new Item(0, 9);
+        resumeGameCmd  = createMenuItem(Constants.STR_RESUME, GMain.strings);
+        restartCmd     = createMenuItem(Constants.STR_RETRY2, GMain.strings);
+        quitGameCmd    = createMenuItem(Constants.STR_MAIN_MENU, GMain.strings);
+        yesQuitGameCmd = new Item(0, Constants.STR_YES);
+        yesExitGameCmd = new Item(0, Constants.STR_YES);
+        yesRestart     = new Item(0, Constants.STR_YES);
         backMainMenuCmd = GMain.createBackItem(5, form);
         
         gameMenu = createMenuForm();
         gameMenu.formId |= GFormConstants.FORM_INDENT_SELECTION;
-        gameMenu.label = 41;
+        gameMenu.label = Constants.STR_PAUSE;
         gameMenu.addItem(resumeGameCmd);
         gameMenu.addItem(restartCmd);
         gameMenu.addItem(optionsCmd);
@@ -1364,15 +1365,15 @@ public static String[][] TXT;
         gameModeMenu = createMenuForm();
         gameModeMenu.formId |= GFormConstants.FORM_LOGO | GFormConstants.FORM_INDENT_SELECTION;
         gameModeMenu.backSoftCmd = backMainMenuCmd;
-        gameModeMenu.label = 42;
+        gameModeMenu.label = Constants.STR_START;
         gameModeMenu.itemListener = this;
 // -------------------------------------------------------------------
                 
         optionsMenuGame = createOptionsForm(true);
-        optionsMenuGame.label = 18;
+        optionsMenuGame.label = Constants.STR_OPTION;
 
         optionsMenuMain = createOptionsForm(false);
-        optionsMenuMain.label = 18;
+        optionsMenuMain.label = Constants.STR_OPTION;
 // -----------------------------
         backFromCHLMatrix = new Item(4, getImage(5));
         int mH = Utils.getFormHeight(75, 35);
@@ -1390,7 +1391,7 @@ public static String[][] TXT;
 
         int aH = Utils.getFormHeight(60, 140);
         achievScreen = new GForm(canvasWidth - 50 - 10, aH);
-        achievScreen.label = 69;
+        achievScreen.label = Constants.STR_ACHIEV_RESERVED;
         achievScreen.dx0 = 50;
         achievScreen.dy0 = 60;
         achievScreen.contentHeight = achievScreen.height;
@@ -1401,7 +1402,7 @@ public static String[][] TXT;
         
         helpForm = createMenuForm();
         helpForm.formId |= GFormConstants.FORM_LOGO | GFormConstants.FORM_MENU;
-        helpForm.label = 2;
+        helpForm.label = Constants.STR_HELP;
         backToHelp = GMain.createBackItem(5, helpForm);
         
         resultContinue = new Item(4, getImage(7));
@@ -1417,13 +1418,13 @@ public static String[][] TXT;
         if(portalURL != null) {
             // Created once and reused on every rebuild.
             if(portalCmd == null) {
-                portalCmd = createMenuItem(25, GMain.strings);
+                portalCmd = createMenuItem(Constants.STR_MORE_GAMES_RESERVED, GMain.strings);
             }
             form.addItem(portalCmd);
         }
         if(langCodes[langIndex].toLowerCase().equals("us") && disneyURL != null) {
             if(visitCmd == null) {
-                visitCmd = createMenuItem(73, GMain.strings);
+                visitCmd = createMenuItem(Constants.STR_VISIT_DISNEY, GMain.strings);
             }
             form.addItem(visitCmd);
         }
@@ -1521,8 +1522,8 @@ public static String[][] TXT;
     }
 
     protected void updateSTRfromTXT() {
-        strings[ 69 ] = TXT[0][7];
-        strings[ 25 ] = TXT[0][18];
+        strings[Constants.STR_ACHIEV_RESERVED] = TXT[0][7];
+        strings[Constants.STR_MORE_GAMES_RESERVED] = TXT[0][18];
         if(langCodes[langIndex].toLowerCase().equals("us")) replaceImage(2, Platform.createImage(0, "/mt_us"));
         else replaceImage(2, Platform.createImage(0, "/mt_eu"));
         // Menu items read their strings when created, so the main menu is rebuilt after a language
