@@ -353,7 +353,8 @@ public final class GForm {
         // && binds tighter than ||, so key 14 picks the item only when item labels are enabled.
         // Keys 16 and 6, left and right always pick it.
         if (item != null && item.type == 0
-                && (left || right || key == Platform.KEY_CENTER_SOFT || key == Platform.KEY_NUM5 || key == Platform.KEY_LEFT_SOFT && (formId & GFormConstants.FORM_NO_ITEM_LABELS) == 0)) {
+                && (left || right || key == Platform.KEY_CENTER_SOFT || key == Platform.KEY_NUM5
+                || key == Platform.KEY_LEFT_SOFT && (formId & GFormConstants.FORM_NO_ITEM_LABELS) == 0)) {
             command = item;
 
             // For dataType 6, data is an int[]; for 5 and 7 it is an Object[]. The item's index

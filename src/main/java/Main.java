@@ -351,7 +351,7 @@ public static String[][] TXT;
         }
 
         if (item == aboutCmd) {
-            showAbout((form != gameMenu) ? backMainMenuCmd : backGameMenuCmd, 5, 0, 1);
+            showAbout((form != gameMenu) ? backMainMenuCmd : backGameMenuCmd, GameConstants.MSG_BLOCK_ABOUT, 0, 1);
             return;
         }
         if (item == helpCmd) {
@@ -361,10 +361,26 @@ public static String[][] TXT;
             if (form == helpForm) {
                 if (item == helpForm.backSoftCmd) return;
                 switch (item.inputConstrain) {
-                    case 3: showHelp( TXT[ 0 ][ 3 ], 4, 0, 3, null ); break;
-                    case 4: showHelp( TXT[ 0 ][ 4 ], 4, 3, 2, null ); break;
-                    case 5: showHelp( TXT[ 0 ][ 5 ],4, 5, 18, POWERUPS_IMG ); break;
-                    case 6: showHelp( TXT[ 0 ][ 6 ], 4, 23, 10, GEMS_IMG ); break;
+                    case GameConstants.MSG_MENU_CONTROLS:
+                        showHelp(TXT[GameConstants.MSG_BLOCK_MENU][GameConstants.MSG_MENU_CONTROLS],
+                                GameConstants.MSG_BLOCK_HELP, GameConstants.MSG_HELP_CONTROLS,
+                                GameConstants.MSG_HELP_CONTROLS_L, null);
+                        break;
+                    case GameConstants.MSG_MENU_INTERFACE:
+                        showHelp(TXT[GameConstants.MSG_BLOCK_MENU][GameConstants.MSG_MENU_INTERFACE],
+                                GameConstants.MSG_BLOCK_HELP, GameConstants.MSG_HELP_INTERFACE,
+                                GameConstants.MSG_HELP_INTERFACE_L, null);
+                        break;
+                    case GameConstants.MSG_MENU_POWERUP:
+                        showHelp(TXT[GameConstants.MSG_BLOCK_MENU][GameConstants.MSG_MENU_POWERUP],
+                                GameConstants.MSG_BLOCK_HELP, GameConstants.MSG_HELP_POWERUPS,
+                                GameConstants.MSG_HELP_POWERUPS_L, POWERUPS_IMG);
+                        break;
+                    case GameConstants.MSG_MENU_GEMS:
+                        showHelp(TXT[GameConstants.MSG_BLOCK_MENU][GameConstants.MSG_MENU_GEMS],
+                                GameConstants.MSG_BLOCK_HELP, GameConstants.MSG_HELP_GEMS,
+                                GameConstants.MSG_HELP_GEMS_L, GEMS_IMG);
+                        break;
                     default: break;
                 }
                 return;
@@ -648,14 +664,14 @@ public static String[][] TXT;
         // Entries equal to "." are skipped, and entry 17 of the block starting at 5 is always
         // skipped. A "|" separator goes before every entry after the first.
         for (int j = from; j < from + to; j++) {
-            if (from == 5 && j == 17) continue;
+            if (from == GameConstants.MSG_HELP_POWERUPS && j == 17) continue;
             String s =  TXT[string][ j ];
             if(s.equals(".")) continue;
             if(j > from) helpForm.addMultiText("|");
             helpForm.addMultiText(s);
         }
 
-        if((string == 4) && from == 0) {
+        if((string == GameConstants.MSG_BLOCK_HELP) && from == GameConstants.MSG_HELP_CONTROLS) {
             String s = "||" + getStr(Constants.STR_MOTION_SENSOR);
             helpForm.addMultiText(s);
         }
@@ -788,10 +804,10 @@ public static String[][] TXT;
     }
 
     protected void paintResultScreen(PlatformGraphics g) {
-        final int R_TITLE_TXT = 9;
+        final int R_TITLE_TXT = GameConstants.MSG_MENU_GAMEWIN;
         if (GameCommon.quitStatus  == Constants.QUIT_WIN || GameCommon.quitStatus == Constants.QUIT_WINLAST ||
                 GameCommon.quitStatus == Constants.QUIT_WINLEVELSET) {
-            String txt = getTxt(0, R_TITLE_TXT);
+            String txt = getTxt(GameConstants.MSG_BLOCK_MENU, R_TITLE_TXT);
             // Subtraction binds tighter than the shift, so the whole difference is halved.
             // Example: dy0 90 with a 14-pixel font gives 33.
             int th = resultScreen.dy0 - 10 - Fonts.getFontHeight(1) >> 1;
@@ -1012,7 +1028,7 @@ public static String[][] TXT;
         achievScreen.items.removeAllElements();
         Item e;
         for (int i = 0; i < 9; i++) {
-            String s = getTxt(1, 0 + i);
+            String s = getTxt(GameConstants.MSG_BLOCK_ACHIEVEMT, GameConstants.MSG_ACHIE_TITLE1 + i);
             if( s.equals(".") ) continue;
             if (Fonts.getStringWidth(2, s) >= GMain.canvasWidth - 20) {
                 e = createMenuItem(GForm.processText(s, GMain.canvasWidth - 20, 2));
@@ -1026,7 +1042,9 @@ public static String[][] TXT;
         // Text block 1 holds the achievement names at 0-8, their locked hints at 9-17 and their
         // unlocked texts at 18-26.
         if(firstEnabled >=0) {
-            showMsg(0, 1, achievmentEnabled(firstEnabled) ? 18+firstEnabled : 9+firstEnabled, 26,  canvasHeight - 110, canvasWidth - 52, 80);
+            showMsg(0, GameConstants.MSG_BLOCK_ACHIEVEMT,
+                    achievmentEnabled(firstEnabled) ? GameConstants.MSG_ACHIVE_TXT2 + firstEnabled : GameConstants.MSG_ACHIVE_TXT1 + firstEnabled,
+                    26,  canvasHeight - 110, canvasWidth - 52, 80);
         } else msg = null;
         achievScreen.reset();
         setActiveForm(achievScreen);
@@ -1048,8 +1066,8 @@ public static String[][] TXT;
     private void updateHelpForm(Item cmd) {
         helpForm.items.removeAllElements();
         Item e;
-        for (int i = 3; i < 7; i++) {
-            e = createMenuItem(TXT[ 0 ][i]); 
+        for (int i = GameConstants.MSG_MENU_CONTROLS; i <= GameConstants.MSG_MENU_GEMS; i++) {
+            e = createMenuItem(TXT[GameConstants.MSG_BLOCK_MENU][i]); 
             e.inputConstrain = (byte) i;
             helpForm.addItem(e);
         }
@@ -1077,10 +1095,10 @@ public static String[][] TXT;
             for (int i = 0; i < achievemtsEnabled.length; i++) {
                 if (updateAchievemts(i)) {
                     if(first == 0) {
-                        mess += "|||" + getTxt( 0, 17 ) + '|';
+                        mess += "|||" + getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_UNLOCK_ACHIEVMENTS) + '|';
                         first = 1;
                     }
-                    mess += '|' + getTxt( 1, 0 + i);
+                    mess += '|' + getTxt(GameConstants.MSG_BLOCK_ACHIEVEMT, GameConstants.MSG_ACHIE_TITLE1 + i);
                 }
             }
         }
@@ -1089,7 +1107,7 @@ public static String[][] TXT;
             // losing-pellet streak to 0.
             NewGame.losingPellet = 99;
             updateAchievemts(6);
-            msg = GForm.processText(getTxt( 0, 10), canvasWidth - 60, 1);
+            msg = GForm.processText(getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_GAMELOSE), canvasWidth - 60, 1);
         }
 
         // The campaign advances only when the level just won was the highest unlocked one.
@@ -1127,14 +1145,14 @@ public static String[][] TXT;
             // set-complete texts, and QUIT_WINLEVELSET sends Continue back to the main menu
             // instead of into a level.
             if(campaignFlags == 16) {
-                form.addMultiText("|" + getTxt( 0, 12 ) );
-                form.addMultiText("|" + getTxt( 0, 13 ));
+                form.addMultiText("|" + getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_WINTXT_CAMPAIGN) );
+                form.addMultiText("|" + getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_WINTXT_BONUS_OPEN));
                 GameCommon.quitStatus = Constants.QUIT_WINLEVELSET;
             } else if(campaignFlags == 32) {
-                form.addMultiText("|" + getTxt( 0, 14 ));
+                form.addMultiText("|" + getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_WINTXT_BONUSLVL1));
                 GameCommon.quitStatus = Constants.QUIT_WINLEVELSET;
             } else if(campaignFlags == 41) {
-                form.addMultiText("|" + getTxt( 0, 15 ));
+                form.addMultiText("|" + getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_WINTXT_BONUSLVL2));
                 GameCommon.quitStatus = Constants.QUIT_WINLEVELSET;
             }
             else if( !(demoMode && GameCommon.level == 2) )
@@ -1291,16 +1309,16 @@ public static String[][] TXT;
     
     private void updateGameModeMenu() {
         gameModeMenu.items.removeAllElements();
-        Item e = createMenuItem(getTxt(0, 0) );
+        Item e = createMenuItem(getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_CAMPAIGN) );
         e.inputConstrain = 0;
         gameModeMenu.addItem(e);
-        e = createMenuItem(getTxt(0, 1));
+        e = createMenuItem(getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_BONUSSET1));
         e.inputConstrain = 1;
         gameModeMenu.addItem(e);
         // The third set entry appears only once campaignFlags passes 31, which means the second
         // set is completed.
         if(campaignFlags > 31) {
-            e = createMenuItem(getTxt(0, 2));
+            e = createMenuItem(getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_BONUSSET2));
             e.inputConstrain = 2;
             gameModeMenu.addItem(e);
         }
@@ -1382,7 +1400,8 @@ public static String[][] TXT;
         chooseLevelMatrix.dy0 = 75;
         chooseLevelMatrix.contentHeight = chooseLevelMatrix.height;
         chooseLevelMatrix.anchor   = 17;
-        chooseLevelMatrix.formId   = GFormConstants.FORM_MENU | GFormConstants.FORM_NO_ITEM_LABELS | GFormConstants.FORM_NO_LABELMOVE | GFormConstants.FORM_NO_ITEMSBACK;
+        chooseLevelMatrix.formId   = GFormConstants.FORM_MENU | GFormConstants.FORM_NO_ITEM_LABELS
+                | GFormConstants.FORM_NO_LABELMOVE | GFormConstants.FORM_NO_ITEMSBACK;
         chooseLevelMatrix.itemListener = GMain.instance;
         // level numbers are drawn directly by paintChooseLevelMatrix
         Item chooseLVLMatrixItem = createMenuItem(" ");
@@ -1511,7 +1530,7 @@ public static String[][] TXT;
 
 	protected void readMessages(PlatformResource rs) {
         TXT	= null;
-        TXT = new String[ 6 ][];
+        TXT = new String[ GameConstants.MSG_BLOCK_CNT ][];
         for ( int i = 0; i < TXT.length; i++ ) {
             TXT[ i ] = updateLanguage( TXT[ i ], rs );
 		}
@@ -1522,8 +1541,8 @@ public static String[][] TXT;
     }
 
     protected void updateSTRfromTXT() {
-        strings[Constants.STR_ACHIEV_RESERVED] = TXT[0][7];
-        strings[Constants.STR_MORE_GAMES_RESERVED] = TXT[0][18];
+        strings[Constants.STR_ACHIEV_RESERVED] = TXT[GameConstants.MSG_BLOCK_MENU][GameConstants.MSG_MENU_ACHIEVMENTS];
+        strings[Constants.STR_MORE_GAMES_RESERVED] = TXT[GameConstants.MSG_BLOCK_MENU][GameConstants.MSG_MENU_MORE_GAMES];
         if(langCodes[langIndex].toLowerCase().equals("us")) replaceImage(2, Platform.createImage(0, "/mt_us"));
         else replaceImage(2, Platform.createImage(0, "/mt_eu"));
         // Menu items read their strings when created, so the main menu is rebuilt after a language
@@ -1763,7 +1782,9 @@ public static String[][] TXT;
             if (key == Platform.KEY_DOWN_ARROW || key == Platform.KEY_NUM8 || key == Platform.KEY_UP_ARROW || key == Platform.KEY_NUM2) {
                 byte diff = achievScreen.selectedItem.inputConstrain;
                 // Moving the selection updates the hint box to the newly selected achievement.
-                showMsg(0, 1, achievmentEnabled(diff) ? 18+diff : 9+diff, 26,  canvasHeight - 110, canvasWidth - 52, 80);
+                showMsg(0, GameConstants.MSG_BLOCK_ACHIEVEMT,
+                        achievmentEnabled(diff) ? GameConstants.MSG_ACHIVE_TXT2 + diff : GameConstants.MSG_ACHIVE_TXT1 + diff,
+                        26,  canvasHeight - 110, canvasWidth - 52, 80);
             } else if(cheatEnableTurnAchiev && key == Platform.KEY_NUM5) {
 
                 byte diff = achievScreen.selectedItem.inputConstrain;
@@ -1772,7 +1793,9 @@ public static String[][] TXT;
                     achievemtsEnabled[diff] = achievemtsLimits[diff];
                 } else achievemtsEnabled[diff] =0;
 
-                showMsg(0, 1, achievemtsEnabled[diff] < achievemtsLimits[diff] ? 9+diff : 18+diff, 26,  canvasHeight - 110, canvasWidth - 52, 80);
+                showMsg(0, GameConstants.MSG_BLOCK_ACHIEVEMT,
+                        achievemtsEnabled[diff] < achievemtsLimits[diff] ? GameConstants.MSG_ACHIVE_TXT1 + diff : GameConstants.MSG_ACHIVE_TXT2 + diff,
+                        26,  canvasHeight - 110, canvasWidth - 52, 80);
             }
 
 		}
@@ -1863,7 +1886,7 @@ public static String[][] TXT;
     protected GForm getInitialForm() {
         if (demoMode) {
             demoWelcomeOk = new Item(4, getImage(7));
-            GForm form = createYesNoForm(demoWelcomeOk, null, getTxt(0, 11));
+            GForm form = createYesNoForm(demoWelcomeOk, null, getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_USDEMOWELCOME));
             form.formId |= GFormConstants.FORM_NO_LABELMOVE | GFormConstants.FORM_NO_ANIMLABEL;
             form.backSoftCmd = yesReallyExitCmd;
             return form;

@@ -463,7 +463,7 @@ extends GameCommon
 		String msg = "";
 		if (msgs == null) return;
 		for (int i = 0; i < msgs.length; i++) {
-			String txt = Main.TXT[3][msgs[i]];
+			String txt = Main.TXT[GameConstants.MSG_BLOCK_TUTORIAL][msgs[i]];
 			if (txt.equals(".")) continue;
 			if (!msg.equals("")) msg += "||";
 			msg += txt;
@@ -1578,23 +1578,23 @@ extends GameCommon
 			case 0 :
 				if (gameType == GAME_TYPE_BREAKSPIN) setPlatform(4);
 				else PAD_WIDTH = 85;
-				bonus = Main.TXT[2][0];
+				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][0];
 				bonusData |= 1;
 				break;
 			case 2 :
 				energy += 20;
 				energyPlus += 20;
-				bonus = Main.TXT[2][1];
+				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][1];
 				break;
 			case 3 :
 				GameItem.gameItems[0].sprite.startPath(2);
-				bonus = Main.TXT[2][2];
+				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][2];
 				bonusData |= 8;
 				bonusCounters[index] = 3;
 				break;
 			case 4 :
 				bonusData |= 0x10;
-				bonus = Main.TXT[2][3];
+				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][3];
 				bonusCounters[index] = 10;
 				GameItem.gameItems[0].setVelocity(getBallVelocity(), 0);
 				break;
@@ -1602,38 +1602,38 @@ extends GameCommon
 				BALL_RADIUS = 10;
 				GameItem.gameItems[0].radius = 10;
 				GameItem.gameItems[0].sprite.startPath(3);
-				bonus = Main.TXT[2][4];
+				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][4];
 				bonusData |= 0x20;
 				bonusCounters[index] = 6;
 				break;
 			case 7 :
 				GameItem.gameItems[0].sprite.startPath(4);
-				bonus = Main.TXT[2][6];
+				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][6];
 				bonusData |= 0x80;
 				break;
 			case 10 :
 				GameItem.gameItems[0].sprite.startPath(5);
-				bonus = Main.TXT[2][9];
+				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][9];
 				bonusData |= 0x400;
 				bonusCounters[index] = 5;
 				break;
 			case 13 :
 				GameItem.gameItems[0].sprite.startPath(9);
-				bonus = Main.TXT[2][12];
+				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][12];
 				bonusData |= 0x2000;
 				break;
 			case 15 :
-				bonus = Main.TXT[2][14];
+				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][14];
 				bonusData |= 0x8000;
 				bonusCounters[index] = 10;
 				GameItem.gameItems[0].setVelocity(getBallVelocity(), 0);
 				break;
 			case 16 :
-				bonus = Main.TXT[2][15];
+				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][15];
 				bonusData |= 0x10000;
 				break;
 			case 17 :
-				bonus = Main.TXT[2][16];
+				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][16];
 				bonusData |= 0x20000;
 				break;
 			case 18 :
@@ -1664,21 +1664,21 @@ extends GameCommon
 				if (gameType == GAME_TYPE_BREAKSPIN) setPlatform(padSizes[GameCommon.level]);
 				else PAD_WIDTH = 65;
 				bonusData &= ~1;
-				if (bonus.equals(Main.TXT[2][0])) bonus = "";
+				if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][0])) bonus = "";
 				break;
 			case 3 :
 				bonusCounters[index]--;
 				if (bonusCounters[index] <= 0) {
 					GameItem.gameItems[0].sprite.startPath(0);
 					bonusData &= ~8;
-					if (bonus.equals(Main.TXT[2][2])) bonus = "";
+					if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][2])) bonus = "";
 					}
 				break;
 			case 4 :
 				bonusCounters[index]--;
 				if (bonusCounters[index] <= 0) {
 					bonusData &= ~0x10;
-					if (bonus.equals(Main.TXT[2][3])) bonus = "";
+					if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][3])) bonus = "";
 					}
 				GameItem.gameItems[0].setVelocity(getBallVelocity(), 0);
 				break;
@@ -1689,38 +1689,38 @@ extends GameCommon
 					GameItem.gameItems[0].radius = BALL_RADIUS;
 					GameItem.gameItems[0].sprite.startPath(0);
 					bonusData &= ~0x20;
-					if (bonus.equals(Main.TXT[2][4])) bonus = "";
+					if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][4])) bonus = "";
 					}
 				break;
 			case 7 :
 				GameItem.gameItems[0].sprite.startPath(0);
 				bonusData &= ~0x80;
-				if (bonus.equals(Main.TXT[2][6])) bonus = "";
+				if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][6])) bonus = "";
 				break;
 			case 10 :
 				bonusCounters[index]--;
 				if (bonusCounters[index] <= 0) {
 					GameItem.gameItems[0].sprite.startPath(0);
 					bonusData &= ~0x400;
-					if (bonus.equals(Main.TXT[2][9])) bonus = "";
+					if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][9])) bonus = "";
 					}
 				break;
 			case 13 :
 				GameItem.gameItems[0].sprite.startPath(0);
 				bonusData &= ~0x2000;
-				if (bonus.equals(Main.TXT[2][12])) bonus = "";
+				if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][12])) bonus = "";
 				break;
 			case 15 :
 				bonusCounters[index]--;
 				if (bonusCounters[index] <= 0) {
 					bonusData &= ~0x8000;
-					if (bonus.equals(Main.TXT[2][14])) bonus = "";
+					if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][14])) bonus = "";
 					}
 				GameItem.gameItems[0].setVelocity(getBallVelocity(), 0);
 				break;
 			case 17 :
 				bonusData &= ~0x20000;
-				if (bonus.equals(Main.TXT[2][16])) bonus = "";
+				if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][16])) bonus = "";
 				break;
 			case 18 :
 				bonusCounters[index]--;
