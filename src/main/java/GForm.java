@@ -48,8 +48,8 @@ public final class GForm {
      */
     public int drawItems;
     public boolean useDrawItems;
-    public static int fontText = 4;
-    public static int fontSoftLabel = 4;
+    public static int fontText = GFormConstants.FONT_TEXT;
+    public static int fontSoftLabel = GFormConstants.FONT_SOFT_LABEL;
 
     public GForm(int _width, int _height) {
         width = _width;
@@ -75,7 +75,7 @@ public final class GForm {
 
         // Empty text still yields one single-space line, so it occupies a row.
         if (text.length() == 0) {
-            Item item = new Item(1, " ");
+            Item item = new Item(Item.TYPE_TEXT, " ");
             item.font = (byte) textFont;
             item.offsetY = GFormConstants.GFORM_TEXT_GAP;
 
@@ -94,7 +94,7 @@ public final class GForm {
             String[] strings = processText(text.substring(start, end), width, textFont);
 
             for (int i = 0; i < strings.length; i++) {
-                Item item = new Item(1, strings[i]);
+                Item item = new Item(Item.TYPE_TEXT, strings[i]);
                 item.font = (byte) textFont;
                 item.offsetY = GFormConstants.GFORM_TEXT_GAP;
 
@@ -125,7 +125,7 @@ public final class GForm {
         for (int i = 0; i < n; i++) {
             Item item = (Item) items.elementAt(i);
 
-            if (item.type == 0) {
+            if (item.type == Item.TYPE_MENU) {
                 item.font = item.fontNormal;
             }
         }
@@ -262,17 +262,17 @@ public final class GForm {
         // FORM_NO_ITEM_LABELS is clear. A type 4 select command carries its image in data; a type
         // 1 carries the label text itself.
         if (selectedItem != null && (formId & GFormConstants.FORM_NO_ITEM_LABELS) == 0) {
-            if (selectSoftCmd != null && selectSoftCmd.type == 4) {
+            if (selectSoftCmd != null && selectSoftCmd.type == Item.TYPE_IMAGE) {
                 selectSoftLabel = GMain.strings[Constants.STR_OK];
                 selectSoftImage = (PlatformImage) selectSoftCmd.data;
-            } else if (selectSoftCmd != null && selectSoftCmd.type == 1) {
+            } else if (selectSoftCmd != null && selectSoftCmd.type == Item.TYPE_TEXT) {
                 selectSoftLabel = (String) selectSoftCmd.data;
-            } else if (selectedItem.type == 0) {
+            } else if (selectedItem.type == Item.TYPE_MENU) {
                 // Type 0 items pick strings[13] with image 9 or strings[12] with image 7, based on
                 // their dataType and label.
-                if ((selectedItem.dataType != 4
-                        && selectedItem.dataType != 1
-                        && selectedItem.dataType != 3)
+                if ((selectedItem.dataType != Item.DATA_STRING
+                        && selectedItem.dataType != Item.DATA_ITEM
+                        && selectedItem.dataType != Item.DATA_NUMBER)
                         || selectedItem.label != -1) {
                     selectSoftLabel = GMain.strings[Constants.STR_CHANGE];
                     selectSoftImage = GMain.getImage(9);
@@ -297,14 +297,14 @@ public final class GForm {
         // A type 4 back command carries its image in data and defaults its label to strings[5]
         // when none was set above.
         if (backSoftCmd != null) {
-            if (backSoftCmd.type == 4) {
+            if (backSoftCmd.type == Item.TYPE_IMAGE) {
                 backSoftImage = (PlatformImage) backSoftCmd.data;
                 if (backSoftLabel == null) {
                     backSoftLabel = GMain.strings[Constants.STR_BACK];
                 }
             } else if (backSoftLabel != null && backSoftLabel.equals(GMain.strings[Constants.STR_NO])) {
                 backSoftImage = GMain.getImage(6);
-            } else if (backSoftCmd.type == 3 || backSoftCmd.dataNumber == 14) {
+            } else if (backSoftCmd.type == Item.TYPE_CHANGE_GFORM || backSoftCmd.dataNumber == Constants.STR_RESUME) {
                 backSoftImage = GMain.getImage(5);
             }
         }
@@ -316,13 +316,13 @@ public final class GForm {
      */
     private static String getCmdLabel(Item item) {
         if (item != null) {
-            if (item.type == 0) {
-                if (item.dataType == 4) {
+            if (item.type == Item.TYPE_MENU) {
+                if (item.dataType == Item.DATA_STRING) {
                     return (String) item.data;
-                } else if (item.dataType == 3) {
+                } else if (item.dataType == Item.DATA_NUMBER) {
                     return GMain.strings[item.dataNumber];
                 }
-            } else if (item.type == 3) {
+            } else if (item.type == Item.TYPE_CHANGE_GFORM) {
                 return GMain.strings[item.dataNumber];
             }
         }
@@ -352,7 +352,7 @@ public final class GForm {
         Item item = selectedItem;
         // && binds tighter than ||, so key 14 picks the item only when item labels are enabled.
         // Keys 16 and 6, left and right always pick it.
-        if (item != null && item.type == 0
+        if (item != null && item.type == Item.TYPE_MENU
                 && (left || right || key == Platform.KEY_CENTER_SOFT || key == Platform.KEY_NUM5
                 || key == Platform.KEY_LEFT_SOFT && (formId & GFormConstants.FORM_NO_ITEM_LABELS) == 0)) {
             command = item;
@@ -360,8 +360,9 @@ public final class GForm {
             // For dataType 6, data is an int[]; for 5 and 7 it is an Object[]. The item's index
             // cycles through it, back on left, and wraps at both ends; with 3 entries, 2 moves on
             // to 0.
-            if (item.type == 0 && (item.dataType == 6 || item.dataType == 7 || item.dataType == 5)) {
-                int n = item.dataType == 6 ? ((int[]) item.data).length : ((Object[]) item.data).length;
+            if (item.type == Item.TYPE_MENU && (item.dataType == Item.DATA_ARRAY_NUMBER
+                    || item.dataType == Item.DATA_ARRAY_STRING || item.dataType == Item.DATA_ARRAY_ITEM)) {
+                int n = item.dataType == Item.DATA_ARRAY_NUMBER ? ((int[]) item.data).length : ((Object[]) item.data).length;
 
                 if (left) {
                     if (--item.index < 0) {
@@ -394,7 +395,7 @@ public final class GForm {
                 itemListener.actionPerformed(command, this);
 
             }
-            if (command.type == 3) {
+            if (command.type == Item.TYPE_CHANGE_GFORM) {
                 GMain.instance.setActiveForm((GForm) command.data);
             }
         }
@@ -445,7 +446,7 @@ public final class GForm {
             Item item = (Item) items.elementAt(i);
 
             // Select menu item
-            if (item.type == 0 || item.type == 9) {
+            if (item.type == Item.TYPE_MENU || item.type == Item.TYPE_ITEMS) {
                 // Slot forms always use fontText. Elsewhere the selected item gets fontSelected.
                 // Only types 0 and 9 have their font switched.
                 if (i == selectedItemIndex) {

@@ -737,7 +737,7 @@ public abstract class GMain extends Application {
     }
 
     public static Item createMenuItem(int sid, String[] messageTable) {
-        Item item = new Item(0, sid);
+        Item item = new Item(Item.TYPE_MENU, sid);
         item.fontNormal = 3;
         item.fontSelected = 2;
         item.messageTable = messageTable;
@@ -745,7 +745,7 @@ public abstract class GMain extends Application {
     }
 
     public static Item createMenuItem(String[] items) {
-        Item item = new Item(0, items[0]);
+        Item item = new Item(Item.TYPE_MENU, items[0]);
         item.fontNormal = 3;
         item.fontSelected = 2;
         item.multiLineMenuItem = true;
@@ -754,14 +754,14 @@ public abstract class GMain extends Application {
     }
 
     public static Item createMenuItem(String s) {
-        Item item = new Item(0, s);
+        Item item = new Item(Item.TYPE_MENU, s);
         item.fontNormal = 3;
         item.fontSelected = 2;
         return item;
     }
 
     public static Item createBackItem(int sid, GForm form) {
-        Item item = new Item(3, sid);
+        Item item = new Item(Item.TYPE_CHANGE_GFORM, sid);
         item.data = form;
         return item;
     }
@@ -863,10 +863,10 @@ public abstract class GMain extends Application {
             Platform.assertTrue(img != null, "GMain.createLangForm");
             if (img != null) {
                 inum = Math.max(inum, img.getHeight());
-                item = new Item(0, img);
+                item = new Item(Item.TYPE_MENU, img);
                 item = form.addItem(item);
             } else {
-                item = new Item(0, langCodes[i]);
+                item = new Item(Item.TYPE_MENU, langCodes[i]);
                 item = form.addItem(item);
             }
             // The item carries its language index in inputConstrain.
@@ -874,7 +874,7 @@ public abstract class GMain extends Application {
         }
         Main.loadImage(7, 1);
         Main.loadImage(0, 2);
-        form.selectSoftCmd = new Item(4, getImage(7));
+        form.selectSoftCmd = new Item(Item.TYPE_IMAGE, getImage(7));
         form.itemListener = this;
         form.reset();
         return form;

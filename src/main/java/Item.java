@@ -63,13 +63,13 @@ public final class Item {
         this.active = true;
         this.offsetY = 3;
         this.offsetX = 0;
-        this.fontNormal = 3;
-        this.fontSelected = 2;
-        this.fontLabel = 4;
+        this.fontNormal = GFormConstants.FONT_MENU;
+        this.fontSelected = GFormConstants.FONT_MENU_ACTIVE;
+        this.fontLabel = GFormConstants.FONT_MENU_LABEL;
         this.type = (byte)type;
         // Used as an index into messageTable when the item draws text.
         this.dataNumber = number;
-        this.dataType = 3;
+        this.dataType = DATA_NUMBER;
         // -1 means no label.
         this.label = -1;
         setType(type);
@@ -79,12 +79,12 @@ public final class Item {
         this.active = true;
         this.offsetY = 3;
         this.offsetX = 0;
-        this.fontNormal = 3;
-        this.fontSelected = 2;
-        this.fontLabel = 4;
+        this.fontNormal = GFormConstants.FONT_MENU;
+        this.fontSelected = GFormConstants.FONT_MENU_ACTIVE;
+        this.fontLabel = GFormConstants.FONT_MENU_LABEL;
         this.type = (byte)type;
         this.data = data;
-        this.dataType = 4;
+        this.dataType = DATA_STRING;
         this.label = -1;
         setType(type);
     }
@@ -93,12 +93,12 @@ public final class Item {
         this.active = true;
         this.offsetY = 3;
         this.offsetX = 0;
-        this.fontNormal = 3;
-        this.fontSelected = 2;
-        this.fontLabel = 4;
+        this.fontNormal = GFormConstants.FONT_MENU;
+        this.fontSelected = GFormConstants.FONT_MENU_ACTIVE;
+        this.fontLabel = GFormConstants.FONT_MENU_LABEL;
         this.type = (byte)type;
         this.data = image;
-        this.dataType = 2;
+        this.dataType = DATA_IMAGE;
         this.label = -1;
         setType(type);
     }
@@ -107,12 +107,12 @@ public final class Item {
         this.active = true;
         this.offsetY = 3;
         this.offsetX = 0;
-        this.fontNormal = 3;
-        this.fontSelected = 2;
-        this.fontLabel = 4;
+        this.fontNormal = GFormConstants.FONT_MENU;
+        this.fontSelected = GFormConstants.FONT_MENU_ACTIVE;
+        this.fontLabel = GFormConstants.FONT_MENU_LABEL;
         this.type = (byte)type;
         this.data = data;
-        this.dataType = 6;
+        this.dataType = DATA_ARRAY_NUMBER;
         this.label = -1;
         setType(type);
     }
@@ -121,12 +121,12 @@ public final class Item {
         this.active = true;
         this.offsetY = 3;
         this.offsetX = 0;
-        this.fontNormal = 3;
-        this.fontSelected = 2;
-        this.fontLabel = 4;
+        this.fontNormal = GFormConstants.FONT_MENU;
+        this.fontSelected = GFormConstants.FONT_MENU_ACTIVE;
+        this.fontLabel = GFormConstants.FONT_MENU_LABEL;
         this.type = (byte)type;
         this.data = data;
-        this.dataType = 7;
+        this.dataType = DATA_ARRAY_STRING;
         this.label = -1;
         setType(type);
     }
@@ -137,15 +137,15 @@ public final class Item {
      */
     private void setType(int type) {
         switch (type) {
-            case 6:
-                this.font = 4;
+            case TYPE_SPRITE:
+                this.font = GFormConstants.FONT_TEXT;
                 break;
-            case 0:
-            case 3:
+            case TYPE_MENU:
+            case TYPE_CHANGE_GFORM:
                 this.font = this.fontNormal;
                 break;
             default:
-                this.font = 4;
+                this.font = GFormConstants.FONT_TEXT;
                 break;
         }
     }
@@ -161,10 +161,10 @@ public final class Item {
             g.translate(0, y);
         }
         switch (this.type) {
-            case 3:
-            case 0:
+            case TYPE_CHANGE_GFORM:
+            case TYPE_MENU:
             	
-                if (this.dataType == 4) {
+                if (this.dataType == DATA_STRING) {
                 	
                 	if(this.multiLineMenuItem){
                 		// Lines are stacked one font height apart. With a 12 pixel font, line 2
@@ -176,37 +176,37 @@ public final class Item {
                 		Fonts.drawGraphicString(this.font, (String)this.data, this.offsetX, this.offsetY, anchor);
                 	}
                 	
-                } else if (this.dataType == 3) {
+                } else if (this.dataType == DATA_NUMBER) {
                     Fonts.drawGraphicString(this.font, this.messageTable[this.dataNumber], this.offsetX, this.offsetY, anchor);
-                } else if (this.dataType == 1) {
+                } else if (this.dataType == DATA_ITEM) {
                     ((Item)this.data).paint(g, anchor);
-                } else if (this.dataType == 2) {
+                } else if (this.dataType == DATA_IMAGE) {
                     g.drawImage((PlatformImage)this.data, this.offsetX, this.offsetY, anchor);
-                } else if (this.dataType == 7) {
+                } else if (this.dataType == DATA_ARRAY_STRING) {
                 	String[] d = (String[])(String[])this.data;
                     Fonts.drawGraphicString(this.font, d[this.index], this.offsetX, this.offsetY, anchor);
-                } else if (this.dataType == 5) {
+                } else if (this.dataType == DATA_ARRAY_ITEM) {
                     ((Item[])(Item[])this.data)[this.index].paint(g, anchor);
-                } else if (this.dataType == 6) {
+                } else if (this.dataType == DATA_ARRAY_NUMBER) {
                 	int[] d = (int[])this.data;
                     Fonts.drawGraphicString(this.font, this.messageTable[d[this.index]], this.offsetX, this.offsetY, anchor);
                 }
                 break;
-            case 1:
+            case TYPE_TEXT:
                 String s;
-                if (this.dataType == 4) {
+                if (this.dataType == DATA_STRING) {
                     s = (String)this.data;
                 } else {
                     s = this.messageTable[this.dataNumber];
                 }
                 Fonts.drawGraphicString(this.font, s, this.offsetX, this.offsetY, anchor);
                 break;
-            case 4:
-                if (this.dataType == 2) {
+            case TYPE_IMAGE:
+                if (this.dataType == DATA_IMAGE) {
                     g.drawImage((PlatformImage)this.data, this.offsetX, this.offsetY, anchor);
                 }
                 break;
-            case 6:
+            case TYPE_SPRITE:
                 Sprite sp = (Sprite)this.data;
                 int tx = g.getTranslateX();
                 int ty = g.getTranslateY();
@@ -219,7 +219,7 @@ public final class Item {
                 g.translate(tx, ty);
                
                 break;
-            case 9:
+            case TYPE_ITEMS:
                 Item[] it = (Item[])(Item[])this.data;
                 int sx = g.getTranslateX();
                 for (int i = 0; i < it.length; ++i) {
@@ -231,7 +231,7 @@ public final class Item {
                 // the row started while leaving y as it was.
                 g.translate(sx - g.getTranslateX(), 0);
                 break;
-            case 10:
+            case TYPE_SEPARATOR:
                 // Separator data is {length, colour}.
                 int[] data = (int[])this.data;
                 g.setColor(data[1]);
@@ -250,7 +250,7 @@ public final class Item {
         // The label offset is undone for every item except a menu item that wraps a child item or
         // an item array; in that case the graphics are left translated down by the label height
         // after this call.
-        if (this.type != 0 || this.dataType != 1 && this.dataType != 5) {
+        if (this.type != TYPE_MENU || this.dataType != DATA_ITEM && this.dataType != DATA_ARRAY_ITEM) {
             g.translate(0, -y);
         }
         
@@ -266,7 +266,7 @@ public final class Item {
 
     public boolean isActive() {
         // Only menu, change-gform and item-row types can take focus, and only while active.
-        return this.active && (this.type == 3 || this.type == 0 || this.type == 9);// TYPE_ITEMS
+        return this.active && (this.type == TYPE_CHANGE_GFORM || this.type == TYPE_MENU || this.type == TYPE_ITEMS);
     }
 
     public int getHeight() {
@@ -275,16 +275,16 @@ public final class Item {
             lh = Fonts.getFontHeight(this.fontLabel) + 3;
         }
         switch (this.type) {
-            case 3:
-            case 0:
-            case 1:
-                if (this.dataType == 1) {
+            case TYPE_CHANGE_GFORM:
+            case TYPE_MENU:
+            case TYPE_TEXT:
+                if (this.dataType == DATA_ITEM) {
                     return lh + ((Item)this.data).getHeight();
                 }
-                if (this.dataType == 5) {
+                if (this.dataType == DATA_ARRAY_ITEM) {
                     return lh + ((Item[])(Item[])this.data)[this.index].getHeight();
                 }
-                if (this.dataType == 2) {
+                if (this.dataType == DATA_IMAGE) {
                     return ((PlatformImage)this.data).getHeight();
                 }
                 if (this.multiLineMenuItem) {
@@ -293,16 +293,16 @@ public final class Item {
                 	return lh + Fonts.getFontHeight(this.font);
                 }
                 
-            case 4:
-                if (this.dataType == 2) {
+            case TYPE_IMAGE:
+                if (this.dataType == DATA_IMAGE) {
                     return ((PlatformImage)this.data).getHeight();
                 }
                 // falls through to the sprite height
-            case 6:
+            case TYPE_SPRITE:
             	 Sprite s = (Sprite)this.data;
                 // Height is the sprite's vertical extent, getSizeY2 minus getSizeY.
                 return lh + (s.getSizeY2() - s.getSizeY());
-            case 9:
+            case TYPE_ITEMS:
                 int h = 0;
                 Item[] it = (Item[])(Item[])this.data;
                 for (int i = 0; i < it.length; ++i) {
@@ -312,7 +312,7 @@ public final class Item {
                     }
                 }
                 return lh + h;
-            case 10:
+            case TYPE_SEPARATOR:
                 // A separator is always one pixel high, with or without a label.
                 return 1;
                 
@@ -324,43 +324,43 @@ public final class Item {
     public int getWidth() {
         int width = 0;
         switch (this.type) {
-            case 1:
-            case 3:
-            case 0:
-                if (this.dataType == 4) {
+            case TYPE_TEXT:
+            case TYPE_CHANGE_GFORM:
+            case TYPE_MENU:
+                if (this.dataType == DATA_STRING) {
                     width = Fonts.getStringWidth(this.font, (String)this.data);
-                } else if (this.dataType == 7) {
+                } else if (this.dataType == DATA_ARRAY_STRING) {
                 	String[] d = (String[])(String[])this.data;
                     width = Fonts.getStringWidth(this.font, d[this.index]);
                   
-                } else if (this.dataType == 1) {
+                } else if (this.dataType == DATA_ITEM) {
                     width = ((Item)this.data).getWidth();
-                } else if (this.dataType == 5) {
+                } else if (this.dataType == DATA_ARRAY_ITEM) {
                     width = ((Item[])(Item[])this.data)[this.index].getWidth();
-                } else if (this.dataType == 3) {
+                } else if (this.dataType == DATA_NUMBER) {
                     width = Fonts.getStringWidth(this.font, this.messageTable[this.dataNumber]);
-                } else if (this.dataType == 6) {
+                } else if (this.dataType == DATA_ARRAY_NUMBER) {
                     width = Fonts.getStringWidth(this.font, this.messageTable[((int[]) this.data)[this.index]]);
                 }
                 break;
-            case 4:
-                if (this.dataType == 2) {
+            case TYPE_IMAGE:
+                if (this.dataType == DATA_IMAGE) {
                     width += ((PlatformImage)this.data).getWidth();
                 }
                 break;
-            case 9:
+            case TYPE_ITEMS:
                 Item[] it = (Item[])(Item[])this.data;
                 for (int i = 0; i < it.length; ++i) {
                     width += it[i].getWidth();
                 }
                 break;
-            case 10:
+            case TYPE_SEPARATOR:
                 width = ((int[])this.data)[0];
         }
         if (this.label != -1) {
             // The label width is measured with font 4, the default label font, and the item is at
             // least as wide as its label.
-            width = Math.max(width, Fonts.getStringWidth(4, this.messageTable[this.label]));
+            width = Math.max(width, Fonts.getStringWidth(GFormConstants.FONT_MENU_LABEL, this.messageTable[this.label]));
         }
         return width;
     }

@@ -1340,32 +1340,32 @@ public static String[][] TXT;
         aboutCmd = createMenuItem(Constants.STR_ABOUT, GMain.strings);
         exitCmd = createMenuItem(Constants.STR_EXIT, GMain.strings);
 
-        exitLabel = new Item(4, getImage(6));
+        exitLabel = new Item(Item.TYPE_IMAGE, getImage(6));
         yesReallyExitCmd = createMenuItem(Constants.STR_EXIT, GMain.strings);
         backToChooseLevel = createMenuItem(Constants.STR_BACK, GMain.strings);
 
-        MoreGamesContinueCmd = new Item(4, getImage(7));
+        MoreGamesContinueCmd = new Item(Item.TYPE_IMAGE, getImage(7));
         updateMainMenu(form);
         
-        optGyro = new Item(0, GMain.STRINGS_OFF_ON);
+        optGyro = new Item(Item.TYPE_MENU, GMain.STRINGS_OFF_ON);
         optGyro.label = Constants.STR_MOTION_SENSOR_DEFINITION;
-        optVolume = new Item(0, new int[]{Constants.STR_OFF, Constants.STR_SOUND_VOLUME_1_RESERVED,
+        optVolume = new Item(Item.TYPE_MENU, new int[]{Constants.STR_OFF, Constants.STR_SOUND_VOLUME_1_RESERVED,
                 Constants.STR_SOUND_VOLUME_2_RESERVED, Constants.STR_SOUND_VOLUME_3_RESERVED});
         optVolume.label = Constants.STR_VOLUME;
-        optSound = new Item(0, new int[]{Constants.STR_MUSIC, Constants.STR_SFX});
+        optSound = new Item(Item.TYPE_MENU, new int[]{Constants.STR_MUSIC, Constants.STR_SFX});
         optSound.label = Constants.STR_SOUND;
         if(GMain.numbersLang > 1) {
             int [] lanOpt = new int[GMain.numbersLang];
             for (int i = 0; i < GMain.numbersLang; i++) lanOpt[i] = 0;
-            optChangeLang = new Item(0, lanOpt);
+            optChangeLang = new Item(Item.TYPE_MENU, lanOpt);
             optChangeLang.label = Constants.STR_LANGUAGE;
         }
         resumeGameCmd  = createMenuItem(Constants.STR_RESUME, GMain.strings);
         restartCmd     = createMenuItem(Constants.STR_RETRY2, GMain.strings);
         quitGameCmd    = createMenuItem(Constants.STR_MAIN_MENU, GMain.strings);
-        yesQuitGameCmd = new Item(0, Constants.STR_YES);
-        yesExitGameCmd = new Item(0, Constants.STR_YES);
-        yesRestart     = new Item(0, Constants.STR_YES);
+        yesQuitGameCmd = new Item(Item.TYPE_MENU, Constants.STR_YES);
+        yesExitGameCmd = new Item(Item.TYPE_MENU, Constants.STR_YES);
+        yesRestart     = new Item(Item.TYPE_MENU, Constants.STR_YES);
         backMainMenuCmd = GMain.createBackItem(5, form);
         
         gameMenu = createMenuForm();
@@ -1393,7 +1393,7 @@ public static String[][] TXT;
         optionsMenuMain = createOptionsForm(false);
         optionsMenuMain.label = Constants.STR_OPTION;
 // -----------------------------
-        backFromCHLMatrix = new Item(4, getImage(5));
+        backFromCHLMatrix = new Item(Item.TYPE_IMAGE, getImage(5));
         int mH = Utils.getFormHeight(75, 35);
         chooseLevelMatrix = new GForm(canvasWidth - 30, mH);
         chooseLevelMatrix.dx0 = 15;
@@ -1424,8 +1424,8 @@ public static String[][] TXT;
         helpForm.label = Constants.STR_HELP;
         backToHelp = GMain.createBackItem(5, helpForm);
         
-        resultContinue = new Item(4, getImage(7));
-        resultExit = new Item(4, getImage(6));
+        resultContinue = new Item(Item.TYPE_IMAGE, getImage(7));
+        resultExit = new Item(Item.TYPE_IMAGE, getImage(6));
                 
         form.reset();
         return form;
@@ -1469,7 +1469,7 @@ public static String[][] TXT;
                 form.formId |= GFormConstants.FORM_SYNCHRONIZED_PAINT;
             }
         // Both options forms share one Done item, so actionPerformed handles them the same way.
-        if(optDoneCmd == null) optDoneCmd = new Item(4, getImage(5));
+        if(optDoneCmd == null) optDoneCmd = new Item(Item.TYPE_IMAGE, getImage(5));
         form.backSoftCmd = optDoneCmd;
         form.itemListener = this;
         form.reset();
@@ -1885,7 +1885,7 @@ public static String[][] TXT;
 
     protected GForm getInitialForm() {
         if (demoMode) {
-            demoWelcomeOk = new Item(4, getImage(7));
+            demoWelcomeOk = new Item(Item.TYPE_IMAGE, getImage(7));
             GForm form = createYesNoForm(demoWelcomeOk, null, getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_USDEMOWELCOME));
             form.formId |= GFormConstants.FORM_NO_LABELMOVE | GFormConstants.FORM_NO_ANIMLABEL;
             form.backSoftCmd = yesReallyExitCmd;
