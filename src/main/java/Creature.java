@@ -330,11 +330,11 @@ public class Creature extends GameItem
 					{ // create num new gem and add to table
 						if (itemType == CREATURE_TYPE_SHOOTER)
 						{
-							GameItem.addItem(100, posX, posY, 8, Main.gem_sprites[BreakConstants.PROJECTILE_SPRITE], 0);
+							GameItem.addItem(BreakConstants.ITEM_TYPE_PROJECTILE, posX, posY, BreakConstants.PROJECTILE_RADIUS, Main.gem_sprites[BreakConstants.PROJECTILE_SPRITE], 0);
 						}
 						else
 						{
-							GameItem.addItem(100, posX, posY, 8, Main.gem_sprites[BreakConstants.PROJECTILE2_SPRITE], 0);
+							GameItem.addItem(BreakConstants.ITEM_TYPE_PROJECTILE, posX, posY, BreakConstants.PROJECTILE_RADIUS, Main.gem_sprites[BreakConstants.PROJECTILE2_SPRITE], 0);
 						}
 						projectile = gameItems[GameItem.numItems - 1].myId;
 					}
@@ -724,7 +724,7 @@ public class Creature extends GameItem
 
 		int pathIndex = 0;
 		// Game type 0 always fires straight down.
-		if (NewGame.gameType == 0)
+		if (NewGame.gameType == NewGame.GAME_TYPE_ARKANOID)
 			direction = 0;
 
 		switch (direction)

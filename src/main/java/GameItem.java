@@ -138,7 +138,7 @@ public class GameItem {
             genDirectionTable();
         }
 
-        if (this.itemType == 20) {
+        if (this.itemType == BreakConstants.GEM_TYPE_ROUTER) {
             lastX = this.posX;
             lastY = this.posY;
             progressX = 0;
@@ -210,7 +210,7 @@ public class GameItem {
                 // progressX/Y hold this frame's displacement; items with a router add
                 // gameItems[3]'s values to their position. updateItems runs in index order, so an
                 // item below index 3 sees the previous frame's values.
-                if (itemType == 20) {
+                if (itemType == BreakConstants.GEM_TYPE_ROUTER) {
                     progressX = posX - lastX;
                     progressY = posY - lastY;
 
@@ -228,13 +228,13 @@ public class GameItem {
             progressY = 0;
         }
 
-        if (itemType == 12 && state == -1 && !sprite.isPlaying()) {
+        if (itemType == BreakConstants.GEM_TYPE_BONUS && state == -1 && !sprite.isPlaying()) {
             sprite.visible = false;
         }
 
         // Drains energyBuffer filled by addEnergy, applying at most ppEnergy every 4 updates, and
         // only while state is 0..7.
-        if (itemType < 10 || itemType == 19) {
+        if (itemType < 10 || itemType == BreakConstants.GEM_TYPE_EXPLOSIVE) {
             if ((state < 8) && (state >= 0)
                     && (energyBuffer != 0)) {
                 energyCounter--;
@@ -264,7 +264,7 @@ public class GameItem {
             }
         }
 
-        if (itemType == 100) {
+        if (itemType == BreakConstants.ITEM_TYPE_PROJECTILE) {
             if (shootTimeout > 0) {
                 shootTimeout--;
 
@@ -293,7 +293,7 @@ public class GameItem {
 
         // Once in state 2, this item adds energyGain each update to every other live gem whose box
         // overlaps effRadius. This goes through the delayed path, so it may be buffered.
-        if (itemType == 13) {
+        if (itemType == BreakConstants.GEM_TYPE_LIGHT_SWITCH) {
             if (state == 1) {	// arming
                 tCounter++;
 
@@ -323,7 +323,7 @@ public class GameItem {
         // When the state-5 animation ends, the item becomes state 6 (dead for isAllive). It then
         // damages everything within effRadius once. Type 19 neighbours take mineDamage steps and
         // other gems take normalDamage+1 steps, each step worth the target's ppEnergy.
-        if (itemType == 19) {
+        if (itemType == BreakConstants.GEM_TYPE_EXPLOSIVE) {
             if (state == 5) {
                 if (isAllive()) {
                     if (!sprite.isPlaying()) {
@@ -339,11 +339,11 @@ public class GameItem {
                                 if (GameItem.gameItems[NewGame.firstGem + i].myId != myId) {
                                     if (GameItem.gameItems[NewGame.firstGem + i].state >= 0) {
                                         if ((GameItem.gameItems[NewGame.firstGem + i].itemType < 10)
-                                                || (GameItem.gameItems[NewGame.firstGem + i].itemType == 19)) {
+                                                || (GameItem.gameItems[NewGame.firstGem + i].itemType == BreakConstants.GEM_TYPE_EXPLOSIVE)) {
                                             if (checkGemCollision(NewGame.firstGem + i,
                                                     (-effRadius), (-effRadius),
                                                     (effRadius), (effRadius))) {
-                                                if (GameItem.gameItems[NewGame.firstGem + i].itemType == 19) {
+                                                if (GameItem.gameItems[NewGame.firstGem + i].itemType == BreakConstants.GEM_TYPE_EXPLOSIVE) {
                                                     GameItem.gameItems[NewGame.firstGem + i].addEnergy(mineDamage * GameItem.gameItems[NewGame.firstGem + i].ppEnergy, false);
                                                 } else {
                                                     GameItem.gameItems[NewGame.firstGem + i].addEnergy((normalDamage + 1) * GameItem.gameItems[NewGame.firstGem + i].ppEnergy, false);
@@ -370,9 +370,9 @@ public class GameItem {
                                     (-effRadius), (-effRadius),
                                     (effRadius), (effRadius))) {
                                 if (NewGame.creatures[i].isAllive()) {
-                                    if ((NewGame.creatures[i].itemType == 30)
-                                            || (NewGame.creatures[i].itemType == 36)
-                                            || (NewGame.creatures[i].itemType == 33)) {
+                                    if ((NewGame.creatures[i].itemType == Creature.CREATURE_TYPE_SUCKER)
+                                            || (NewGame.creatures[i].itemType == Creature.CREATURE_TYPE_SHOOTER)
+                                            || (NewGame.creatures[i].itemType == Creature.CREATURE_TYPE_PREDATOR)) {
                                         NewGame.creatures[i].hit(3);
                                     }
                                 }
@@ -386,7 +386,7 @@ public class GameItem {
         // While gameItems[0] overlaps, tCounter rises each frame and item 0's direction is bent
         // toward this item. After 25 contact frames there is a cooldown until tCounter reaches 34
         // and resets to 0.
-        if (itemType == 18) {
+        if (itemType == BreakConstants.GEM_TYPE_BLACKHOLE) {
             effRadius = 20;
 
             if (tCounter > 24) {
@@ -412,7 +412,7 @@ public class GameItem {
         // While armed (state 1) and the projectile is idle (state 0), it is fired every 21 updates
         // in one of 8 random directions. The shooter's sprite path 1..8 matches the chosen
         // direction.
-        if (itemType == 15) {
+        if (itemType == BreakConstants.GEM_TYPE_SHOOTER) {
             if ((state == 1) && (GameItem.gameItems[projectile].state == 0)) {
                 if (tCounter > 0) {
                     tCounter--;
@@ -484,7 +484,7 @@ public class GameItem {
 
         // Follows gameItems[data] only while that bonus is active. Once it ends, the item hides
         // and is detached.
-        if (itemType == 16) {
+        if (itemType == BreakConstants.GEM_TYPE_CAPSULE) {
             if (data != -1) {
                 if (NewGame.isBonusActive(262144)) {
                     posX = GameItem.gameItems[data].getX();
@@ -500,7 +500,7 @@ public class GameItem {
         // Walks the router graph: when idle, the item heads for the first target of its current
         // node, and state becomes that node's index. routerData[n][1] and [2] are the node's x and
         // y.
-        if ((itemType == 20) && !isMoving()) {
+        if ((itemType == BreakConstants.GEM_TYPE_ROUTER) && !isMoving()) {
             if (NewGame.routerTargets[state] != null) {
                 int tx = NewGame.routerTargets[state][0];
 
@@ -535,7 +535,7 @@ public class GameItem {
                 sprite.startPath(state);
                 myBonus = BreakConstants.bonusTable[bType];
 
-                if (NewGame.gameType == 0) {
+                if (NewGame.gameType == NewGame.GAME_TYPE_ARKANOID) {
                     setMoveDirectional(0, 1);
                     setVelocity(4, 0);
                 } else {
@@ -748,7 +748,7 @@ public class GameItem {
             return;
         }
         // draw sprite here
-        if (sprite != null && (itemType != 100 || state > 0)) {
+        if (sprite != null && (itemType != BreakConstants.ITEM_TYPE_PROJECTILE || state > 0)) {
             sprite.colorVariant = spriteColorVariant;
             sprite.paint(posX, posY);
         }
@@ -837,11 +837,11 @@ public class GameItem {
             return false;
         }
 
-        if (itemType == 19) {
+        if (itemType == BreakConstants.GEM_TYPE_EXPLOSIVE) {
             return (state != 6);
         }
 
-        if (itemType == 16) {
+        if (itemType == BreakConstants.GEM_TYPE_CAPSULE) {
             return (state != (-1));
         }
 
@@ -853,14 +853,14 @@ public class GameItem {
      * amount.
      */
     public void addEnergy(int amount, boolean now) {
-        if (itemType == 11) {
+        if (itemType == BreakConstants.GEM_TYPE_BOUNCE) {
             setPhase(1); // armed
             return;
         }
 
-        if (itemType == 12) {
+        if (itemType == BreakConstants.GEM_TYPE_BONUS) {
             if (state == 0) { // ready, not used
-                if (NewGame.gameType == 0) {
+                if (NewGame.gameType == NewGame.GAME_TYPE_ARKANOID) {
                     setMoveDirectional(0, (NewGame.game.getPadMiddleY() - posY));
                 } else {
                     setMoveDirectional((NewGame.game.getPadMiddleX() - posX), (NewGame.game.getPadMiddleY() - posY));
@@ -876,7 +876,7 @@ public class GameItem {
             return;
         }
 
-        if (itemType == 13) {
+        if (itemType == BreakConstants.GEM_TYPE_LIGHT_SWITCH) {
             if ((state == 0) || (state == 3)) // ready or passifying
             {
                 setPhase(1); // arming
@@ -889,15 +889,15 @@ public class GameItem {
             return;
         }
 
-        if (itemType == 16) {
+        if (itemType == BreakConstants.GEM_TYPE_CAPSULE) {
             return;
         }
 
-        if (itemType == 18) {
+        if (itemType == BreakConstants.GEM_TYPE_BLACKHOLE) {
             return;
         }
 
-        if (itemType == 15) {
+        if (itemType == BreakConstants.GEM_TYPE_SHOOTER) {
             if (state == 0) {
                 state = 1;
                 sprite.startPath(0);
@@ -910,7 +910,7 @@ public class GameItem {
             return;
         }
 
-        if (itemType == 17) {
+        if (itemType == BreakConstants.GEM_TYPE_BLOCK) {
             return;
         }
 
@@ -956,7 +956,7 @@ public class GameItem {
         // ArithmeticException.
         state = energy / ppEnergy;
 
-        if (itemType == 19) {
+        if (itemType == BreakConstants.GEM_TYPE_EXPLOSIVE) {
             if (state > 5) {
                 state = 5;
             }
@@ -1074,13 +1074,13 @@ public class GameItem {
      * unchanged.
      */
     public void setPhase(int phase) {
-        if ((itemType == 13) && (effRadius == 0)) {
+        if ((itemType == BreakConstants.GEM_TYPE_LIGHT_SWITCH) && (effRadius == 0)) {
             effRadius = phase;
             return;
         }
         // For type 20, phase is a router node index; lastX/Y are reset so the jump is not reported
         // as progress.
-        if (itemType == 20) {
+        if (itemType == BreakConstants.GEM_TYPE_ROUTER) {
             state = phase;
             posX = NewGame.routerData[state][1];
             posY = NewGame.routerData[state][2];
@@ -1106,13 +1106,13 @@ public class GameItem {
      * set only the first time.
      */
     public void setLives(int lives) {
-        if (itemType == 13) {
+        if (itemType == BreakConstants.GEM_TYPE_LIGHT_SWITCH) {
             if (energyGain == 0) {
                 energyGain = lives / 100;
             }
         }
 
-        if (itemType == 19) {
+        if (itemType == BreakConstants.GEM_TYPE_EXPLOSIVE) {
             this.lives = lives;
             ppEnergy = this.lives / 5;
         } else {
@@ -1131,7 +1131,7 @@ public class GameItem {
      * holds for moving type 12, bonus gems and armed type 100.
      */
     protected boolean collides(int collisionType) {
-        if (itemType == 20) {
+        if (itemType == BreakConstants.GEM_TYPE_ROUTER) {
             return false;
         }
 
@@ -1141,17 +1141,17 @@ public class GameItem {
                 return false;
             }
             
-            if ((itemType == 12) && (state > 0))
+            if ((itemType == BreakConstants.GEM_TYPE_BONUS) && (state > 0))
             {
                 return false;
             }
             
-            if (itemType == 100)
+            if (itemType == BreakConstants.ITEM_TYPE_PROJECTILE)
             {
                 return false;
             }
             
-            if ((itemType == 19) && (state >= 5))
+            if ((itemType == BreakConstants.GEM_TYPE_EXPLOSIVE) && (state >= 5))
             {
                 return false;
             }
@@ -1159,7 +1159,7 @@ public class GameItem {
             return true;
         } else {
             if (collisionType == 0) {
-                if ((itemType == 12) && (state == 2))
+                if ((itemType == BreakConstants.GEM_TYPE_BONUS) && (state == 2))
                 {
                     return true;
                 }
@@ -1169,7 +1169,7 @@ public class GameItem {
                     return true;
                 }
                 
-                if ((itemType == 100) && (state == 1))
+                if ((itemType == BreakConstants.ITEM_TYPE_PROJECTILE) && (state == 1))
                 {
                     return true;
                 }
@@ -1260,7 +1260,7 @@ public class GameItem {
 
             // Items of type 10 skip the sweep. They hit only when the centres are closer than 10,
             // and they never record a contact point or start a bounce.
-            if( gameItems[lastGemCollision].itemType == 10)
+            if( gameItems[lastGemCollision].itemType == BreakConstants.GEM_TYPE_VECTOR_TRANSFER)
             {
                 if( W < OpenMathFP.toFP(10))
                 {

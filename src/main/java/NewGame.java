@@ -400,7 +400,7 @@ extends GameCommon
 		hitByDestroyer = -1;
 		
 		// -1 when the level has no type-36 creature; otherwise hits taken from its projectiles.
-		for (int i = 0; i < creatureCount; i++) if (creatures[i].itemType == 36) hitByDestroyer = 0;
+		for (int i = 0; i < creatureCount; i++) if (creatures[i].itemType == Creature.CREATURE_TYPE_SHOOTER) hitByDestroyer = 0;
 		updateGameLoading();
 
 		game = this;
@@ -529,13 +529,13 @@ extends GameCommon
 			// target is drawn just before the creature.
 			for (int i = 0; i < gemCount; i++)
 				if (GameItem.gameItems[1 + i].creature < 0 ||
-					GameItem.gameItems[GameItem.gameItems[1+ i].creature].itemType != 32)
+					GameItem.gameItems[GameItem.gameItems[1+ i].creature].itemType != Creature.CREATURE_TYPE_MOVER)
 					GameItem.gameItems[1 + i].draw();
 			
 			GameItem.gameItems[0].draw();
 			
 			for (int i = 0; i < creatureCount; i++) {
-				if (creatures[i].itemType == 32 && creatures[i].target > 0) GameItem.gameItems[creatures[i].target].draw();
+				if (creatures[i].itemType == Creature.CREATURE_TYPE_MOVER && creatures[i].target > 0) GameItem.gameItems[creatures[i].target].draw();
 				creatures[i].draw();
 				if (creatures[i].projectile > 0) GameItem.gameItems[creatures[i].projectile].draw();
 				}
@@ -571,7 +571,7 @@ extends GameCommon
 			if (isBonusActive(65536)) g.setColor(0x00000000); else g.setColor(0x00ffffff);
 			for (int i = 0; i < gemCount; i++)
 				if (GameItem.gameItems[1 + i].creature < 0 || 
-					GameItem.gameItems[GameItem.gameItems[1+ i].creature].itemType != 32)
+					GameItem.gameItems[GameItem.gameItems[1+ i].creature].itemType != Creature.CREATURE_TYPE_MOVER)
 					GameItem.gameItems[1 + i].draw();
 				
 			GameItem.gameItems[0].draw();
@@ -831,7 +831,7 @@ extends GameCommon
 			// (capture sets its data away from -1), and must be within a 40 px box around the ball
 			// before the exact test runs.
 			if (GameItem.gameItems[1 + gemIdx].isAllive() && GameItem.gameItems[1 + gemIdx].collides(1)
-				&& (GameItem.gameItems[1 + gemIdx].itemType != 16 || GameItem.gameItems[1 + gemIdx].data == -1)
+				&& (GameItem.gameItems[1 + gemIdx].itemType != BreakConstants.GEM_TYPE_CAPSULE || GameItem.gameItems[1 + gemIdx].data == -1)
 				&& GameItem.gameItems[0].checkGemCollision(1 + gemIdx, -40, -40, 40, 40)) {
 				if (GameItem.collide(0, 1 + gemIdx, true)) {
 					// If the ball hit a wall this frame, a gem hit has no effect.
@@ -839,7 +839,7 @@ extends GameCommon
 						updateBonus(4, false);
 						updateBonus(15, false);
 						if (isBonusActive(32)) updateBonus(5, false);
-						if (GameItem.gameItems[1 + gemIdx].itemType == 10) {
+						if (GameItem.gameItems[1 + gemIdx].itemType == BreakConstants.GEM_TYPE_VECTOR_TRANSFER) {
 							// lastCollided stops a redirector firing every frame while the ball
 							// overlaps it. States 0..3 send the ball along -x, -y, +x, +y from the
 							// redirector's centre.
@@ -862,7 +862,7 @@ extends GameCommon
 								lastColY = GameItem.gameItems[0].getY();
 								lastCollided = 1 + gemIdx;
 								}
-							} else if (GameItem.gameItems[1 + gemIdx].itemType == 16) {
+							} else if (GameItem.gameItems[1 + gemIdx].itemType == BreakConstants.GEM_TYPE_CAPSULE) {
 							// A type-16 item jumps to the ball, is marked captured with data 0,
 							// and starts bonus 18.
 							GameItem.gameItems[1 + gemIdx].posX = GameItem.gameItems[0].posX;
@@ -874,10 +874,10 @@ extends GameCommon
 							lastColY = GameItem.gameItems[0].getY();
 							lastCollided = 1 + gemIdx;
 							} else {
-							if (GameItem.gameItems[1 + gemIdx].itemType == 18) {
+							if (GameItem.gameItems[1 + gemIdx].itemType == BreakConstants.GEM_TYPE_BLACKHOLE) {
 								GameItem.gameItems[1 + gemIdx].tCounter = 34;
 								}
-							if (GameItem.gameItems[1 + gemIdx].itemType == 11) {
+							if (GameItem.gameItems[1 + gemIdx].itemType == BreakConstants.GEM_TYPE_BOUNCE) {
 								GameItem.gameItems[0].setVelocity(getBallVelocity() + 2, 0);
 								GameItem.gameItems[1 + gemIdx].addEnergy(100, false);
 								} else {
@@ -1015,7 +1015,7 @@ extends GameCommon
 							// A caught type-12 item grants a random bonus from bonusTable;
 							// Arkanoid swaps bonus 0 for 2. continue skips the miss handling
 							// below.
-							if (GameItem.gameItems[1 + gemIdx].itemType == 12) {
+							if (GameItem.gameItems[1 + gemIdx].itemType == BreakConstants.GEM_TYPE_BONUS) {
 								int bonusHouse = BreakConstants.bonusTable[Utils.randomInterval(0, BreakConstants.bonusTable.length - 1)];
 								GameItem.gameItems[1 + gemIdx].addEnergy(0, false);
 								GameItem.gameItems[1 + gemIdx].stopItemMove();
@@ -1026,7 +1026,7 @@ extends GameCommon
 								triggerBonus(bonusHouse);
 								continue;
 								}
-							if (GameItem.gameItems[1 + gemIdx].itemType == 100) {
+							if (GameItem.gameItems[1 + gemIdx].itemType == BreakConstants.ITEM_TYPE_PROJECTILE) {
 								energy -= 5;
 								GameCommon.updateSoundEvnet(Constants.SND_FX_HITPELET);
 								GameItem.gameItems[1 + gemIdx].sprite.startPath(1);
@@ -1049,7 +1049,7 @@ extends GameCommon
 							}
 						// When not caught, projectiles go to state 2 and other items to 10, both
 						// with shootTimeout 20.
-						if (GameItem.gameItems[1 + gemIdx].itemType == 100) {
+						if (GameItem.gameItems[1 + gemIdx].itemType == BreakConstants.ITEM_TYPE_PROJECTILE) {
 							GameItem.gameItems[1 + gemIdx].state = 2;
 							GameItem.gameItems[1 + gemIdx].shootTimeout = 20;
 							} else {
@@ -1068,7 +1068,7 @@ extends GameCommon
 					if (padCollision(GameItem.gameItems[creatures[creatureIdx].projectile].posX, GameItem.gameItems[creatures[creatureIdx].projectile].posY, false)) {
 							// A caught projectile from a type-36 creature costs 5 energy and
 							// counts in hitByDestroyer. Any other creature's projectile gives 5.
-							if (creatures[creatureIdx].itemType == 36) {
+							if (creatures[creatureIdx].itemType == Creature.CREATURE_TYPE_SHOOTER) {
 								energy -= 5;
 								hitByDestroyer++;
 								GameCommon.updateSoundEvnet(Constants.SND_FX_HITPELET);
@@ -1807,7 +1807,7 @@ extends GameCommon
 		
 		for (int gemIdx = 0; gemIdx < items; gemIdx++) {
 			gemCount++;
-			GameItem.addItem(12, 0, 0, 10, Main.gem_sprites[BreakConstants._GET_INDEX(9)], 0);
+			GameItem.addItem(BreakConstants.GEM_TYPE_BONUS, 0, 0, BreakConstants.GEM_RADIUS, Main.gem_sprites[BreakConstants._GET_INDEX(BreakConstants.GEM_ID_BONBUS)], 0);
 			GameItem.gameItems[GameItem.numItems - 1].setLives(8 * 100);
 			GameItem.gameItems[GameItem.numItems - 1].active = false;
 			}
@@ -1962,7 +1962,7 @@ extends GameCommon
 				// The projectile is the type-100 item added right after this one, at index
 				// numItems before the add; it counts in gemCount.
 				GameItem.gameItems[GameItem.numItems - 1].projectile = GameItem.numItems;
-				GameItem.addItem(100, x, y, 8, Main.gem_sprites[BreakConstants.PROJECTILE_SPRITE], 0);
+				GameItem.addItem(BreakConstants.ITEM_TYPE_PROJECTILE, x, y, BreakConstants.PROJECTILE_RADIUS, Main.gem_sprites[BreakConstants.PROJECTILE_SPRITE], 0);
 				gemCount++;
 			}
 		}
