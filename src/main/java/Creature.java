@@ -179,7 +179,7 @@ public class Creature extends GameItem
 						prevRouter = tarRouter;
 						tarRouter = NewGame.cRouterTargets[prevRouter][Utils.randomInterval(0, NewGame.cRouterTargets[prevRouter].length - 1)];
 					}
-					setMove(NewGame.cRouterData[tarRouter][1], NewGame.cRouterData[tarRouter][2]);
+					setMove(NewGame.cRouterData[tarRouter][BreakConstants.ROUTER_POSX], NewGame.cRouterData[tarRouter][BreakConstants.ROUTER_POSY]);
 					moveCounter = 0;
 					if (state == CREATURE_STATE_SCARED)
 					{

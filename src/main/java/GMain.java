@@ -97,7 +97,7 @@ public abstract class GMain extends Application {
 
     public GMain() {
         instance = this;
-        imageCache = new PlatformImage[20];  // root images
+        imageCache = new PlatformImage[Constants._IMG_COUNT];  // root images
         imageColorVariantsCnt = new byte[imageCache.length];
     }
 
@@ -927,7 +927,7 @@ public abstract class GMain extends Application {
         ByteArrayBuffer buffer = new ByteArrayBuffer();
         // The record is limited to 1024 bytes. writeRms must fit in that, and only the bytes up to
         // the final position are stored.
-        byte[] arr = new byte[1024];
+        byte[] arr = new byte[Constants.RMS_RECORD_SIZE];
         buffer.set(arr, 0, arr.length);
         writeRms(id, buffer);
         Platform.writeRecord(id, arr, buffer.getPosition());

@@ -498,13 +498,13 @@ public class GameItem {
         }
 
         // Walks the router graph: when idle, the item heads for the first target of its current
-        // node, and state becomes that node's index. routerData[n][1] and [2] are the node's x and
+        // node, and state becomes that node's index. routerData[n][BreakConstants.ROUTER_POSX] and [2] are the node's x and
         // y.
         if ((itemType == BreakConstants.GEM_TYPE_ROUTER) && !isMoving()) {
             if (NewGame.routerTargets[state] != null) {
                 int tx = NewGame.routerTargets[state][0];
 
-                setMove(NewGame.routerData[tx][1], NewGame.routerData[tx][2]);
+                setMove(NewGame.routerData[tx][BreakConstants.ROUTER_POSX], NewGame.routerData[tx][BreakConstants.ROUTER_POSY]);
                 setVelocity(routerSpeed, 0);
                 state = tx;
             }
@@ -518,7 +518,7 @@ public class GameItem {
                 if (NewGame.routerTargets[router] != null) {
                     int tx = NewGame.routerTargets[router][0];
 
-                    setMove(NewGame.routerData[tx][1], NewGame.routerData[tx][2]);
+                    setMove(NewGame.routerData[tx][BreakConstants.ROUTER_POSX], NewGame.routerData[tx][BreakConstants.ROUTER_POSY]);
                     setVelocity(5, 0);
                     router = tx;
                 }
@@ -1082,8 +1082,8 @@ public class GameItem {
         // as progress.
         if (itemType == BreakConstants.GEM_TYPE_ROUTER) {
             state = phase;
-            posX = NewGame.routerData[state][1];
-            posY = NewGame.routerData[state][2];
+            posX = NewGame.routerData[state][BreakConstants.ROUTER_POSX];
+            posY = NewGame.routerData[state][BreakConstants.ROUTER_POSY];
             lastX = posX;
             lastY = posY;
         } else {
@@ -1222,8 +1222,8 @@ public class GameItem {
          */
         public void setRouter(int r) {
             state = r;
-            posX = NewGame.routerData[state][1];
-            posY = NewGame.routerData[state][2];
+            posX = NewGame.routerData[state][BreakConstants.ROUTER_POSX];
+            posY = NewGame.routerData[state][BreakConstants.ROUTER_POSY];
         }
         
         /**

@@ -134,13 +134,13 @@ public static String[][] TXT;
         8,      //NewGame.catchedBonus >= 8
     };
     
-    public static int[] hiScoreTab = new int[41];
+    public static int[] hiScoreTab = new int[GameConstants.ALL_LVL_CNT];
     
     public static int[] speedTab;
     public static int[] creaturesTab;
     public static int endball_spriteIndex;
     public static int beast_spriteIndex;
-    public static int[] gem_sprites = new int[32];
+    public static int[] gem_sprites = new int[BreakConstants.GEM_SPRITES_COUNT];
 
     public static final int POWERUPS_IMG[] = {
         -1,// 0
@@ -494,7 +494,7 @@ public static String[][] TXT;
         // Before level 16 is unlocked only the first set is reachable, so the set picker is
         // skipped.
         if(item == chooseLevel) {
-            if(campaignFlags < 16) {
+            if(campaignFlags < GameConstants.CAMPAIGN_LVL_CNT) {
                 globeSelectLevel = campaignFlags;
                 updateChooseLevel(0);
                 return;
@@ -502,7 +502,7 @@ public static String[][] TXT;
             else item = startCmd;
         }
         if(item == backFromCHLMatrix) {
-            if(campaignFlags < 16) {
+            if(campaignFlags < GameConstants.CAMPAIGN_LVL_CNT) {
                 mainMenu.reset();
                 setActiveForm(mainMenu);
                 return;
@@ -985,7 +985,7 @@ public static String[][] TXT;
      * Maps the current level to its set: 0-15 gives 0, 16-31 gives 1, 32 and up gives 2.
      */
     public static int lastLvlsetIsFromSet(){
-        if(GameCommon.level < 16) return 0;
+        if(GameCommon.level < GameConstants.CAMPAIGN_LVL_CNT) return 0;
         else if(GameCommon.level < 32) return 1;
         else return 2;
     }
@@ -1027,7 +1027,7 @@ public static String[][] TXT;
         int firstEnabled = -1;
         achievScreen.items.removeAllElements();
         Item e;
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < GameConstants.ACHIEVMENTS_CNT; i++) {
             String s = getTxt(GameConstants.MSG_BLOCK_ACHIEVEMT, GameConstants.MSG_ACHIE_TITLE1 + i);
             if( s.equals(".") ) continue;
             if (Fonts.getStringWidth(2, s) >= GMain.canvasWidth - 20) {
@@ -1144,14 +1144,14 @@ public static String[][] TXT;
             // 16, 32 and 41 are the ends of the three level sets. On those the screen shows the
             // set-complete texts, and QUIT_WINLEVELSET sends Continue back to the main menu
             // instead of into a level.
-            if(campaignFlags == 16) {
+            if(campaignFlags == GameConstants.CAMPAIGN_LVL_CNT) {
                 form.addMultiText("|" + getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_WINTXT_CAMPAIGN) );
                 form.addMultiText("|" + getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_WINTXT_BONUS_OPEN));
                 GameCommon.quitStatus = Constants.QUIT_WINLEVELSET;
             } else if(campaignFlags == 32) {
                 form.addMultiText("|" + getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_WINTXT_BONUSLVL1));
                 GameCommon.quitStatus = Constants.QUIT_WINLEVELSET;
-            } else if(campaignFlags == 41) {
+            } else if(campaignFlags == GameConstants.ALL_LVL_CNT) {
                 form.addMultiText("|" + getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_WINTXT_BONUSLVL2));
                 GameCommon.quitStatus = Constants.QUIT_WINLEVELSET;
             }

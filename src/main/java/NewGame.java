@@ -236,7 +236,7 @@ extends GameCommon
 		GameCommon.deskY = 0;
 
 		bonusData = 0;
-		bonusCounters = new int[19];
+		bonusCounters = new int[BreakConstants.BONUS_COUNT];
 		doublePad = true;
 		updateGameLoading();
 
@@ -354,7 +354,7 @@ extends GameCommon
 		ballCollX2 = GameItem.gameItems[0].sprite.getCollision(2);
 		ballCollY2 = GameItem.gameItems[0].sprite.getCollision(3);
 
-		creatures = new Creature[20];
+		creatures = new Creature[BreakConstants.MAX_CREATURES];
 		creatureCount = 0;
 		creatureData = new int[100];
 
@@ -1249,13 +1249,13 @@ extends GameCommon
 					}
 				hited = true;
 				}
-			int pom;
-			if (selfType) pom = y + GameItem.gameItems[0].radius - 1;
-			else pom = y;
+			int bottomY;
+			if (selfType) bottomY = y + GameItem.gameItems[0].radius - 1;
+			else bottomY = y;
 			// The ball's bottom hit is reported once per approach, since lastCollided stays 4000
 			// until something else is hit. Falling items are only caught while y is from 230 up to
 			// 236 + 2 * BALL_RADIUS: 248 with radius 6, 256 while bonus 5 makes it 10.
-			if (pom >= 230 && (selfType == false || (selfType && lastCollided != 4000))) {
+			if (bottomY >= BreakConstants.PAD_Y && (selfType == false || (selfType && lastCollided != 4000))) {
 				if (selfType) {
 					lastCollided = 4000;
 					if (BreakConstants.DEBUG_COLLISIONS) System.out.println("DEBUG >> Collision >> Ball X Bottom");
@@ -2011,11 +2011,11 @@ extends GameCommon
 		routerData = new int[routers][];
 		routerTargets = new int[routers][];
 		for (int r = 0; r < routers; r++) {
-			routerData[r] = new int[3];
-			int pom = rStream.readInt();
-			routerData[r][0] = r;
-			routerData[r][1] = ((pom >> 12) & 0xfff) + GEM_OFFSET_X;
-			routerData[r][2] = (pom & 0xfff) + GEM_OFFSET_Y;
+			routerData[r] = new int[BreakConstants.DATA_PER_ROUTER];
+			int position = rStream.readInt();
+			routerData[r][BreakConstants.ROUTER_ID] = r;
+			routerData[r][BreakConstants.ROUTER_POSX] = ((position >> 12) & 0xfff) + GEM_OFFSET_X;
+			routerData[r][BreakConstants.ROUTER_POSY] = (position & 0xfff) + GEM_OFFSET_Y;
 			
 			int points = rStream.readShort();
 			if (points > 0) {
@@ -2037,11 +2037,11 @@ extends GameCommon
 		cRouterData = new int[routers][];
 		cRouterTargets = new int[routers][];
 		for (int r = 0; r < routers; r++) {
-			cRouterData[r] = new int[3];
-			int pom = rStream.readInt();
-			cRouterData[r][0] = r;
-			cRouterData[r][1] = ((pom >> 12) & 0xfff) + GEM_OFFSET_X;
-			cRouterData[r][2] = (pom & 0xfff) + GEM_OFFSET_Y;
+			cRouterData[r] = new int[BreakConstants.DATA_PER_ROUTER];
+			int position = rStream.readInt();
+			cRouterData[r][BreakConstants.ROUTER_ID] = r;
+			cRouterData[r][BreakConstants.ROUTER_POSX] = ((position >> 12) & 0xfff) + GEM_OFFSET_X;
+			cRouterData[r][BreakConstants.ROUTER_POSY] = (position & 0xfff) + GEM_OFFSET_Y;
 			
 			int points = rStream.readShort();
 			if (points > 0) {
