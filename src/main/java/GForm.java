@@ -275,10 +275,10 @@ public final class GForm {
                         && selectedItem.dataType != Item.DATA_NUMBER)
                         || selectedItem.label != -1) {
                     selectSoftLabel = GMain.strings[Constants.STR_CHANGE];
-                    selectSoftImage = GMain.getImage(9);
+                    selectSoftImage = GMain.getImage(Constants.IMG_ICHANGE);
                 } else {
                     selectSoftLabel = GMain.strings[Constants.STR_SELECT];
-                    selectSoftImage = GMain.getImage(7);
+                    selectSoftImage = GMain.getImage(Constants.IMG_IOK_RESERVED);
                 }
             }
         }
@@ -292,7 +292,7 @@ public final class GForm {
         }
 
         if (selectSoftImage == null && selectSoftLabel != null && selectSoftLabel.equals(GMain.strings[Constants.STR_YES])) {
-            selectSoftImage = GMain.getImage(7);
+            selectSoftImage = GMain.getImage(Constants.IMG_IOK_RESERVED);
         }
         // A type 4 back command carries its image in data and defaults its label to strings[5]
         // when none was set above.
@@ -303,9 +303,9 @@ public final class GForm {
                     backSoftLabel = GMain.strings[Constants.STR_BACK];
                 }
             } else if (backSoftLabel != null && backSoftLabel.equals(GMain.strings[Constants.STR_NO])) {
-                backSoftImage = GMain.getImage(6);
+                backSoftImage = GMain.getImage(Constants.IMG_IEXIT);
             } else if (backSoftCmd.type == Item.TYPE_CHANGE_GFORM || backSoftCmd.dataNumber == Constants.STR_RESUME) {
-                backSoftImage = GMain.getImage(5);
+                backSoftImage = GMain.getImage(Constants.IMG_IBACK);
             }
         }
     }

@@ -872,9 +872,9 @@ public abstract class GMain extends Application {
             // The item carries its language index in inputConstrain.
             item.inputConstrain = (byte) i;
         }
-        Main.loadImage(7, 1);
-        Main.loadImage(0, 2);
-        form.selectSoftCmd = new Item(Item.TYPE_IMAGE, getImage(7));
+        Main.loadImage(Constants.IMG_IOK_RESERVED, GameConstants.ICO_OK);
+        Main.loadImage(Constants.IMG_ARROWS_RESERVED, GameConstants.ICO_ARROWS);
+        form.selectSoftCmd = new Item(Item.TYPE_IMAGE, getImage(Constants.IMG_IOK_RESERVED));
         form.itemListener = this;
         form.reset();
         return form;

@@ -109,15 +109,15 @@ public static String[][] TXT;
     public static boolean cheatEnableTurnAchiev     = false;
 
 	public static final int []LEVEL_BACK_HASH = new int[]{
-		0,   0,   0,  	
-	5,
-	11,  
-	12,  
-	13,  
-	14,  
-	15,  
-	16,  
-	17,  
+		GameConstants.BG_GAME_0,   GameConstants.BG_GAME_0,   GameConstants.BG_GAME_0,  	
+	GameConstants.BG_GAME_3,
+	GameConstants.BG_GAME_4,  
+	GameConstants.BG_GAME_5,  
+	GameConstants.BG_GAME_6,  
+	GameConstants.BG_GAME_7,  
+	GameConstants.BG_GAME_8,  
+	GameConstants.BG_GAME_9,  
+	GameConstants.BG_GAME_10,  
 	};
 
     private static byte[] achievemtsEnabled = new byte[]{0, 0, 0, 0, 0, 0, 0, 0,0,};
@@ -568,19 +568,19 @@ public static String[][] TXT;
 
     private void loadMenuRes() {
         if (imageCache[7] == null) {
-            loadImage(7, 1);
-            loadImage(0, 2);
+            loadImage(Constants.IMG_IOK_RESERVED, GameConstants.ICO_OK);
+            loadImage(Constants.IMG_ARROWS_RESERVED, GameConstants.ICO_ARROWS);
         }
-        loadImage(3, 3);
-        if(langCodes[langIndex].toLowerCase().equals("us")) replaceImage(2, Platform.createImage(0, "/mt_us"));
-        else replaceImage(2, Platform.createImage(0, "/mt_eu"));
-        loadImage(16, 21);
-        loadImage(17, 20);
-        loadImage(11, 7);
-        loadImage(12, 8);
-        loadImage(13, 9);
-        loadImage(14, 10);
-        loadImage(15, 19);
+        loadImage(Constants.IMG_GAME_BACK_RESERVED, GameConstants.BG_MENU);
+        if(langCodes[langIndex].toLowerCase().equals("us")) replaceImage(Constants.IMG_MENU_TITLE_RESERVED, Platform.createImage(0, "/mt_us"));
+        else replaceImage(Constants.IMG_MENU_TITLE_RESERVED, Platform.createImage(0, "/mt_eu"));
+        loadImage(Constants.IMG_TMPIMG1_RESERVED, GameConstants.ACHIEV_ON);
+        loadImage(Constants.IMG_TMPIMG2_RESERVED, GameConstants.ACHIEV_OFF);
+        loadImage(Constants.IMG_IARKANOID_RESERVED, GameConstants.ICO_ARKANOID);
+        loadImage(Constants.IMG_IBREAKSPIN_RESERVED, GameConstants.ICO_BREAKSPIN);
+        loadImage(Constants.IMG_IONEKEEPER_RESERVED, GameConstants.ICO_ONEKEEPER);
+        loadImage(Constants.IMG_NUMBERS_01_RESERVED, GameConstants.LEVEL_NUMBERS);
+        loadImage(Constants.IMG_NUMBERS_02_RESERVED, GameConstants.LEVL_NUMBERS_LOCK);
     }
 
     public void loadMenuAnimations() {
@@ -613,15 +613,15 @@ public static String[][] TXT;
     }
 
     public static void freeMenuRes() {
-            replaceImage(3, null);
-            replaceImage(2, null);
-            replaceImage(16, null);
-            replaceImage(17, null);
-            replaceImage(11, null);
-            replaceImage(12, null);
-            replaceImage(13, null);
-            replaceImage(14, null);
-            replaceImage(15, null);
+            replaceImage(Constants.IMG_GAME_BACK_RESERVED, null);
+            replaceImage(Constants.IMG_MENU_TITLE_RESERVED, null);
+            replaceImage(Constants.IMG_TMPIMG1_RESERVED, null);
+            replaceImage(Constants.IMG_TMPIMG2_RESERVED, null);
+            replaceImage(Constants.IMG_IARKANOID_RESERVED, null);
+            replaceImage(Constants.IMG_IBREAKSPIN_RESERVED, null);
+            replaceImage(Constants.IMG_IONEKEEPER_RESERVED, null);
+            replaceImage(Constants.IMG_NUMBERS_01_RESERVED, null);
+            replaceImage(Constants.IMG_NUMBERS_02_RESERVED, null);
         }
 
     public static void freeMenuAnimations() {
@@ -709,15 +709,15 @@ public static String[][] TXT;
     public void drawArrows(GForm form, boolean up, boolean down, boolean left, boolean right) {
         if (!up && !down && !left && !right) return;
         Platform.getDisplayGraphics();
-        int arrowW = getImageWidth(0);
+        int arrowW = getImageWidth(Constants.IMG_ARROWS_RESERVED);
         int x = (canvasWidth - arrowW) >> 1;
         final int softlist_H = SOFT_LIST_H;
         if (down) {
-            Utils.drawTileImage(getImage(0), x, canvasHeight - softlist_H, 1, 2, 0, 0);
+            Utils.drawTileImage(getImage(Constants.IMG_ARROWS_RESERVED), x, canvasHeight - softlist_H, 1, 2, 0, 0);
         }
         if (up) {
-            int arrowH = (getImageHeight(0) >> 1) + 1;
-            Utils.drawTileImage(getImage(0), x, canvasHeight - arrowH, 1, 2, 0, 1);
+            int arrowH = (getImageHeight(Constants.IMG_ARROWS_RESERVED) >> 1) + 1;
+            Utils.drawTileImage(getImage(Constants.IMG_ARROWS_RESERVED), x, canvasHeight - arrowH, 1, 2, 0, 1);
         }
     }
 
@@ -728,10 +728,10 @@ public static String[][] TXT;
         final int softlist_H = SOFT_LIST_H;
         // The label bar sits above the form top: 12 pixels plus 15 for the language form, half the
         // bar image height plus 15 otherwise.
-        int tb_y = form.dy0 - (((form.formId & GFormConstants.FORM_LANGUAGE_SELECTION) != 0 ) ? 12 : (getImageHeight(10) >> 1 )) - 15;
+        int tb_y = form.dy0 - (((form.formId & GFormConstants.FORM_LANGUAGE_SELECTION) != 0 ) ? 12 : (getImageHeight(Constants.IMG_MENULINE) >> 1 )) - 15;
         if((form.formId & GFormConstants.FORM_NO_ANIMLABEL)== 0) {
             if(form.label >= 0 && form.messageTable != null) {
-                g.drawImage(getImage(10), 0, tb_y, 6);
+                g.drawImage(getImage(Constants.IMG_MENULINE), 0, tb_y, 6);
                 Fonts.drawGraphicString(1, form.messageTable[form.label], ma_label_x,  tb_y+0, 6);
             }
         }
@@ -768,7 +768,7 @@ public static String[][] TXT;
     public static void drawMenuBackground(boolean isMenuIcon) {
         PlatformGraphics g = Platform.getDisplayGraphics();
         g.setClip(0, 0, canvasWidth, canvasHeight);
-        if(getImage(3) != null) g.drawImage(getImage(3), canvasWidth >> 1, 0, 17);
+        if(getImage(Constants.IMG_GAME_BACK_RESERVED) != null) g.drawImage(getImage(Constants.IMG_GAME_BACK_RESERVED), canvasWidth >> 1, 0, 17);
         else {
             g.setColor(0x24469d);
             g.fillRect(0, 0, canvasWidth, canvasHeight);
@@ -830,62 +830,63 @@ public static String[][] TXT;
 
     protected void paintChooseLevelMatrix(PlatformGraphics g) {
         int y = globeTopItemY, x = globeLeftItemX;
-        int jC = 0;
+        int cell = 0;
         int currSelected = globeSelectY*globePillar + globeSelectX;
         Fonts.getFontHeight(2);
-        int lockedW = getImageWidth(14) / 10;
-        int unlockedW = getImageWidth(15) / 10;
-        int h = getImageHeight(14);
-        int sH = getImageHeight(11);
+        int unlockedW = getImageWidth(Constants.IMG_NUMBERS_01_RESERVED) / 10;
+        int lockedW = getImageWidth(Constants.IMG_NUMBERS_02_RESERVED) / 10;
+        int h = getImageHeight(Constants.IMG_NUMBERS_01_RESERVED);
+        int sH = getImageHeight(Constants.IMG_IARKANOID_RESERVED);
         sH >>= 1;
         Fonts.getFontHeight(1);
-        g.drawImage(getImage(10), 0, sH, 6);
+        g.drawImage(getImage(Constants.IMG_MENULINE), 0, sH, 6);
         Fonts.drawGraphicString(1, getStr(Constants.STR_LEVEL) + " " + (currSelected + 1), chooseLevelMatrix.dx0,  sH + 0, 6);
         // draw thumb bg
 
         switch (levelsType[currSelected + levelSetOff]) {
-            case 0: g.drawImage(getImage(11), canvasWidth - 10,  0, 24); break;
-            case 1: g.drawImage(getImage(12), canvasWidth - 10,  0, 24); break;
-            case 2: g.drawImage(getImage(13), canvasWidth - 10,  0, 24); break;
+            case NewGame.GAME_TYPE_ARKANOID: g.drawImage(getImage(Constants.IMG_IARKANOID_RESERVED), canvasWidth - 10,  0, 24); break;
+            case NewGame.GAME_TYPE_BREAKSPIN: g.drawImage(getImage(Constants.IMG_IBREAKSPIN_RESERVED), canvasWidth - 10,  0, 24); break;
+            case NewGame.GAME_TYPE_ONEKEEPER: g.drawImage(getImage(Constants.IMG_IONEKEEPER_RESERVED), canvasWidth - 10,  0, 24); break;
         }
 
-        FOR1: for (int i1 = 14, w1 = lockedW; ; i1 = 14, w1 = lockedW) {
-            for (int iC2 = 0, x2 = x; ; x2 += globeXGap, iC2++) {
+        ROWS: for (int numbersImage = Constants.IMG_NUMBERS_01_RESERVED, digitW = unlockedW; ;
+                numbersImage = Constants.IMG_NUMBERS_01_RESERVED, digitW = unlockedW) {
+            for (int column = 0, columnX = x; ; columnX += globeXGap, column++) {
                 // Levels up to campaignFlags draw their numbers from image 14 and later ones from
                 // image 15. Both images are ten digits wide.
-                if(jC + levelSetOff <= campaignFlags) {
-                    i1 = 14;
-                    w1 = lockedW;
+                if(cell + levelSetOff <= campaignFlags) {
+                    numbersImage = Constants.IMG_NUMBERS_01_RESERVED;
+                    digitW = unlockedW;
                 }
                 else{
-                    i1 = 15;
-                    w1 = unlockedW;
+                    numbersImage = Constants.IMG_NUMBERS_02_RESERVED;
+                    digitW = lockedW;
                 }
 
-                if(jC + 1 == 11) {
-                    Utils.drawNums10(getImage(i1), 1, 1, x2-2, y - (h>>1), 0, false);
-                    Utils.drawNums10(getImage(i1), 1, 1, x2+6, y - (h>>1), 0, false);
+                if(cell + 1 == 11) {
+                    Utils.drawNums10(getImage(numbersImage), 1, 1, columnX-2, y - (h>>1), 0, false);
+                    Utils.drawNums10(getImage(numbersImage), 1, 1, columnX+6, y - (h>>1), 0, false);
                 }else
-                    Utils.drawNums10(getImage(i1), jC + 1, jC + 1 < 10 ? 1 : 2, x2 + 
+                    Utils.drawNums10(getImage(numbersImage), cell + 1, cell + 1 < 10 ? 1 : 2, columnX + 
                         (
-                        (jC + 1 == 1) ? 3 :
-                        (jC + 1 < 10 )? w1 >> 1 : (w1 >> 1) + 3
+                        (cell + 1 == 1) ? 3 :
+                        (cell + 1 < 10 )? digitW >> 1 : (digitW >> 1) + 3
                         ) , y - (h>>1), 0, false);
-                jC++;
-                if (iC2 >= globePillar - 1) break;
-                if (jC >= levelSetCnt) break FOR1;
+                cell++;
+                if (column >= globePillar - 1) break;
+                if (cell >= levelSetCnt) break ROWS;
             }
 
             x = globeLeftItemX;
             y += globeYGap;
-            if (jC >= levelSetCnt) break;
+            if (cell >= levelSetCnt) break;
         }
         if(menuSelector != null) {
             menuSelector.paint(globeLeftItemX + globeSelectX*globeXGap, globeTopItemY + globeSelectY*globeYGap);
             menuSelector.update();
         } else {
             // rotating selector built from four tiles
-            int halfH = getImageHeight(18)>>1;
+            int halfH = getImageHeight(Constants.IMG_TMPIMG3_RESERVED)>>1;
             x = globeLeftItemX + globeSelectX * globeXGap;
             y = globeTopItemY + globeSelectY * globeYGap;
             // Fallback selector: four tiles 18 degrees apart on a radius of 24, advancing 12
@@ -896,13 +897,13 @@ public static String[][] TXT;
                 int alfa = menuSelector_alfa + i * 18;
                 if (alfa >= 360) alfa -= 360;
                 OpenMathFP.setVect(alfa, 24);
-                Utils.drawTileImage(getImage(18), OpenMathFP.iX_vect + x - halfH, OpenMathFP.iY_vect + y - halfH,4, 1, i, 0);
+                Utils.drawTileImage(getImage(Constants.IMG_TMPIMG3_RESERVED), OpenMathFP.iX_vect + x - halfH, OpenMathFP.iY_vect + y - halfH,4, 1, i, 0);
             }
         }
         g.setClip(0, 0, canvasWidth, canvasHeight);
         // Image 7 is shown only when the selected level can be started.
         if(levelSetOff + currSelected <= campaignFlags)
-            g.drawImage(getImage(7), 1, canvasHeight -2, 36);
+            g.drawImage(getImage(Constants.IMG_IOK_RESERVED), 1, canvasHeight -2, 36);
     }
 
     protected void paintAchievScreen(PlatformGraphics g) {
@@ -924,7 +925,7 @@ public static String[][] TXT;
             // A value of 0 shows the image in slot 17. A value between 1 and the limit shows the
             // progress number. A value at or above the limit shows the image in slot 16.
             if (achievemtsEnabled[diff] == 0) {
-                g.drawImage(getImage(17), x, y2 + y, 3);
+                g.drawImage(getImage(Constants.IMG_TMPIMG2_RESERVED), x, y2 + y, 3);
             } else {
                 if (achievemtsEnabled[diff] < achievemtsLimits[diff]) {
                     byte val = achievemtsEnabled[diff];
@@ -933,7 +934,7 @@ public static String[][] TXT;
                     Fonts.drawGraphicString(2, "" + val, x,  y2 + 0, 17);
                 } else {
                     g.setColor(0x00ff00);
-                    g.drawImage(getImage(16), x,  y2 + y, 3);
+                    g.drawImage(getImage(Constants.IMG_TMPIMG1_RESERVED), x,  y2 + y, 3);
                 }
             }
             y2 += h2;
@@ -947,7 +948,7 @@ public static String[][] TXT;
         PlatformGraphics g = Platform.getDisplayGraphics();
         g.setColor(0);
         g.fillRect(0, 0, canvasWidth, canvasHeight);
-        if(getImage(3) != null) g.drawImage(getImage(3), canvasWidth >> 1, 0, 17);
+        if(getImage(Constants.IMG_GAME_BACK_RESERVED) != null) g.drawImage(getImage(Constants.IMG_GAME_BACK_RESERVED), canvasWidth >> 1, 0, 17);
         Fonts.drawGraphicString(4, getStr(Constants.STR_LOADING), canvasWidth >> 1, canvasHeight -2, 33);
 
     }
@@ -1340,11 +1341,11 @@ public static String[][] TXT;
         aboutCmd = createMenuItem(Constants.STR_ABOUT, GMain.strings);
         exitCmd = createMenuItem(Constants.STR_EXIT, GMain.strings);
 
-        exitLabel = new Item(Item.TYPE_IMAGE, getImage(6));
+        exitLabel = new Item(Item.TYPE_IMAGE, getImage(Constants.IMG_IEXIT));
         yesReallyExitCmd = createMenuItem(Constants.STR_EXIT, GMain.strings);
         backToChooseLevel = createMenuItem(Constants.STR_BACK, GMain.strings);
 
-        MoreGamesContinueCmd = new Item(Item.TYPE_IMAGE, getImage(7));
+        MoreGamesContinueCmd = new Item(Item.TYPE_IMAGE, getImage(Constants.IMG_IOK_RESERVED));
         updateMainMenu(form);
         
         optGyro = new Item(Item.TYPE_MENU, GMain.STRINGS_OFF_ON);
@@ -1393,7 +1394,7 @@ public static String[][] TXT;
         optionsMenuMain = createOptionsForm(false);
         optionsMenuMain.label = Constants.STR_OPTION;
 // -----------------------------
-        backFromCHLMatrix = new Item(Item.TYPE_IMAGE, getImage(5));
+        backFromCHLMatrix = new Item(Item.TYPE_IMAGE, getImage(Constants.IMG_IBACK));
         int mH = Utils.getFormHeight(75, 35);
         chooseLevelMatrix = new GForm(canvasWidth - 30, mH);
         chooseLevelMatrix.dx0 = 15;
@@ -1424,8 +1425,8 @@ public static String[][] TXT;
         helpForm.label = Constants.STR_HELP;
         backToHelp = GMain.createBackItem(5, helpForm);
         
-        resultContinue = new Item(Item.TYPE_IMAGE, getImage(7));
-        resultExit = new Item(Item.TYPE_IMAGE, getImage(6));
+        resultContinue = new Item(Item.TYPE_IMAGE, getImage(Constants.IMG_IOK_RESERVED));
+        resultExit = new Item(Item.TYPE_IMAGE, getImage(Constants.IMG_IEXIT));
                 
         form.reset();
         return form;
@@ -1469,7 +1470,7 @@ public static String[][] TXT;
                 form.formId |= GFormConstants.FORM_SYNCHRONIZED_PAINT;
             }
         // Both options forms share one Done item, so actionPerformed handles them the same way.
-        if(optDoneCmd == null) optDoneCmd = new Item(Item.TYPE_IMAGE, getImage(5));
+        if(optDoneCmd == null) optDoneCmd = new Item(Item.TYPE_IMAGE, getImage(Constants.IMG_IBACK));
         form.backSoftCmd = optDoneCmd;
         form.itemListener = this;
         form.reset();
@@ -1543,8 +1544,8 @@ public static String[][] TXT;
     protected void updateSTRfromTXT() {
         strings[Constants.STR_ACHIEV_RESERVED] = TXT[GameConstants.MSG_BLOCK_MENU][GameConstants.MSG_MENU_ACHIEVMENTS];
         strings[Constants.STR_MORE_GAMES_RESERVED] = TXT[GameConstants.MSG_BLOCK_MENU][GameConstants.MSG_MENU_MORE_GAMES];
-        if(langCodes[langIndex].toLowerCase().equals("us")) replaceImage(2, Platform.createImage(0, "/mt_us"));
-        else replaceImage(2, Platform.createImage(0, "/mt_eu"));
+        if(langCodes[langIndex].toLowerCase().equals("us")) replaceImage(Constants.IMG_MENU_TITLE_RESERVED, Platform.createImage(0, "/mt_us"));
+        else replaceImage(Constants.IMG_MENU_TITLE_RESERVED, Platform.createImage(0, "/mt_eu"));
         // Menu items read their strings when created, so the main menu is rebuilt after a language
         // change.
         if(mainMenu != null) updateMainMenu(mainMenu);
@@ -1825,9 +1826,9 @@ public static String[][] TXT;
         // The title logo is drawn only on forms flagged FORM_LOGO, such as the main menu, options
         // and set picker.
         if ((form.formId & GFormConstants.FORM_LOGO) != 0) {
-            PlatformImage logo = GMain.getImage(2);
+            PlatformImage logo = GMain.getImage(Constants.IMG_MENU_TITLE_RESERVED);
             if (logo != null)
-                g.drawImage(logo, menuLeft + (w >> 1), ((134 - getImageHeight(10) - 15) >> 1), 3);
+                g.drawImage(logo, menuLeft + (w >> 1), ((134 - getImageHeight(Constants.IMG_MENULINE) - 15) >> 1), 3);
         }
         drawMenuLine(g, form);
         
@@ -1885,7 +1886,7 @@ public static String[][] TXT;
 
     protected GForm getInitialForm() {
         if (demoMode) {
-            demoWelcomeOk = new Item(Item.TYPE_IMAGE, getImage(7));
+            demoWelcomeOk = new Item(Item.TYPE_IMAGE, getImage(Constants.IMG_IOK_RESERVED));
             GForm form = createYesNoForm(demoWelcomeOk, null, getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_USDEMOWELCOME));
             form.formId |= GFormConstants.FORM_NO_LABELMOVE | GFormConstants.FORM_NO_ANIMLABEL;
             form.backSoftCmd = yesReallyExitCmd;

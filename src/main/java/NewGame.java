@@ -252,9 +252,9 @@ extends GameCommon
 		
 		byte backType = Main.levelBacks[GameCommon.level];
 		
-		Main.loadImage(3, Main.LEVEL_BACK_HASH[backType]);
-		Main.loadImage(14, 6);
-		Main.loadImage(15, 18);
+		Main.loadImage(Constants.IMG_GAME_BACK_RESERVED, Main.LEVEL_BACK_HASH[backType]);
+		Main.loadImage(Constants.IMG_NUMBERS_01_RESERVED, GameConstants.TI_NUMBERS);
+		Main.loadImage(Constants.IMG_NUMBERS_02_RESERVED, GameConstants.NUMBERS_02);
 		updateGameLoading();
 
 		showBoardLayer = true;
@@ -425,15 +425,15 @@ extends GameCommon
 				
 				if (ICO_TO_TUT.length + 1 > (GameCommon.level  * 2)) {
 					if (ICO_TO_TUT[GameCommon.level * 2] >= 0) {
-						Main.loadImage(16, 22 + ICO_TO_TUT[GameCommon.level * 2]);
+						Main.loadImage(Constants.IMG_TMPIMG1_RESERVED, 22 + ICO_TO_TUT[GameCommon.level * 2]);
 						showIcoImg = true;
 						}
 					else {
-						GMain.replaceImage(16, null);
+						GMain.replaceImage(Constants.IMG_TMPIMG1_RESERVED, null);
 						showIcoImg = false;
 						}
-					if (ICO_TO_TUT[((GameCommon.level  * 2) + 1)] >= 0) Main.loadImage(17, 22 + ICO_TO_TUT[GameCommon.level  * 2 + 1]);
-					else GMain.replaceImage(17, null);
+					if (ICO_TO_TUT[((GameCommon.level  * 2) + 1)] >= 0) Main.loadImage(Constants.IMG_TMPIMG2_RESERVED, 22 + ICO_TO_TUT[GameCommon.level  * 2 + 1]);
+					else GMain.replaceImage(Constants.IMG_TMPIMG2_RESERVED, null);
 					}
 				}
 		updateGameLoading();
@@ -482,9 +482,9 @@ extends GameCommon
 	 * static game state.
 	 */
 	protected void ensureResources(boolean canvasNotify) {
-		GMain.replaceImage(3, null);
-		GMain.replaceImage(14, null);
-		GMain.replaceImage(15, null);
+		GMain.replaceImage(Constants.IMG_GAME_BACK_RESERVED, null);
+		GMain.replaceImage(Constants.IMG_NUMBERS_01_RESERVED, null);
+		GMain.replaceImage(Constants.IMG_NUMBERS_02_RESERVED, null);
 
 		Sprite.relaseAll(new int[] {Main.loadingSpriteID});
 		
@@ -521,7 +521,7 @@ extends GameCommon
 						   OpenMathFP.toInt(OpenMathFP.round(triangleY2[2])));
 			
 			drawPadGraphics(true, false);
-			if (showBoardLayer) g.drawImage(GMain.getImage(3), GameCommon.deskW_2, GameCommon.deskH_2, 3);
+			if (showBoardLayer) g.drawImage(GMain.getImage(Constants.IMG_GAME_BACK_RESERVED), GameCommon.deskW_2, GameCommon.deskH_2, 3);
 			if (background != null) background.paint(GameCommon.deskW_2, GameCommon.deskH_2);
 			drawPadGraphics(false, true);
 			
@@ -542,11 +542,11 @@ extends GameCommon
 			
 			if ((energyFlash == -1) || ((energyFlash != -1) && (energyFlash < 8))) {
 				energyShown = energy > 0 ? energy : 0;
-				Utils.drawNums10(GMain.getImage(14), energyShown, 3, 68, 8, 0, true);
+				Utils.drawNums10(GMain.getImage(Constants.IMG_NUMBERS_01_RESERVED), energyShown, 3, 68, 8, 0, true);
 				} 
-			Utils.drawNums10(GMain.getImage(15), score, 6, 228, 7, 0, true);
+			Utils.drawNums10(GMain.getImage(Constants.IMG_NUMBERS_02_RESERVED), score, 6, 228, 7, 0, true);
 			} else {
-			if (showBoardLayer) g.drawImage(GMain.getImage(3), 0, 0, 20);
+			if (showBoardLayer) g.drawImage(GMain.getImage(Constants.IMG_GAME_BACK_RESERVED), 0, 0, 20);
 			if (background != null) background.paint(GameCommon.deskW_2, GameCommon.deskH_2);
 			
 			if (isBonusActive(65536)) g.setColor(0x00ffffff); else g.setColor(0);
@@ -584,10 +584,10 @@ extends GameCommon
 			pad.paint(padX + (PAD_WIDTH >> 1), 232);
 			if ((energyFlash == -1) || ((energyFlash != -1) && (energyFlash < 8))) {
 				energyShown = energy > 0 ? energy : 0;
-				Utils.drawNums10(GMain.getImage(14), energyShown, 3, 67, 280 - 1, 0, true);
+				Utils.drawNums10(GMain.getImage(Constants.IMG_NUMBERS_01_RESERVED), energyShown, 3, 67, 280 - 1, 0, true);
 				} 
 
-			Utils.drawNums10(GMain.getImage(15), score, 6, 230, 290, 0, true);
+			Utils.drawNums10(GMain.getImage(Constants.IMG_NUMBERS_02_RESERVED), score, 6, 230, 290, 0, true);
 			
 			}
 		drawBonusIcons();
@@ -597,7 +597,7 @@ extends GameCommon
 
 		if (bonus != null && !bonus.equals(".")) if (gameType == GAME_TYPE_BREAKSPIN) Fonts.drawGraphicString(5, bonus, GameCommon.deskW_2, 280, 17); else Fonts.drawGraphicString(5, bonus, GameCommon.deskW_2, 280 - 22, 17);
 		
-		if (!GameCommon.paused) g.drawImage(GMain.getImage(8), GameCommon.deskW - 2, GameCommon.deskH - 2, 40);
+		if (!GameCommon.paused) g.drawImage(GMain.getImage(Constants.IMG_IPAUSE), GameCommon.deskW - 2, GameCommon.deskH - 2, 40);
 		if (ballDocked == false) {
 			if (isBonusActive(8)) emitters[6].draw();
 			else if (isBonusActive(1024)) emitters[8].draw();
@@ -2319,15 +2319,15 @@ extends GameCommon
 		
 		
 			if (showIcoImg) {
-				int h = (GMain.getImageHeight(16) * 3) / 2;
+				int h = (GMain.getImageHeight(Constants.IMG_TMPIMG1_RESERVED) * 3) / 2;
 				int w = h + h;
 				
 				g.setColor(0x00010101);
 				for (int i = boxY - h; i < boxY; i++) g.drawLine(boxX, i, boxX + (w++), i);
-				g.drawImage(GMain.getImage(16), boxX + (h >> 1), boxY - (h >> 1), 3);
+				g.drawImage(GMain.getImage(Constants.IMG_TMPIMG1_RESERVED), boxX + (h >> 1), boxY - (h >> 1), 3);
 						
-				if (GMain.getImage(17) != null)
-				g.drawImage(GMain.getImage(17), boxX + (h >> 1) + h, boxY - (h >> 1), 3);
+				if (GMain.getImage(Constants.IMG_TMPIMG2_RESERVED) != null)
+				g.drawImage(GMain.getImage(Constants.IMG_TMPIMG2_RESERVED), boxX + (h >> 1) + h, boxY - (h >> 1), 3);
 				}
 		
 		
@@ -2350,16 +2350,16 @@ extends GameCommon
 			yyy += lineH;
 			}
 		
-		int p1 = (MSGBOX_ROW_HW - GMain.getImageWidth(0)) / 2 - 1;
-		int p2 = (GMain.getImageHeight(0) >> 1);
+		int p1 = (MSGBOX_ROW_HW - GMain.getImageWidth(Constants.IMG_ARROWS_RESERVED)) / 2 - 1;
+		int p2 = (GMain.getImageHeight(Constants.IMG_ARROWS_RESERVED) >> 1);
 		
-		if (msgLine > 0) Utils.drawTileImage(GMain.getImage(0), boxX + boxW - (MSGBOX_ROW_HW) + p1, boxY + 6, 1, 2, 0, 0);
+		if (msgLine > 0) Utils.drawTileImage(GMain.getImage(Constants.IMG_ARROWS_RESERVED), boxX + boxW - (MSGBOX_ROW_HW) + p1, boxY + 6, 1, 2, 0, 0);
 		
-		if (drawMore != 0) Utils.drawTileImage(GMain.getImage(0), boxX + boxW - (MSGBOX_ROW_HW) + p1, boxY + boxH - MSGBOX_ROW_HW - p2, 1, 2, 0, 1);
+		if (drawMore != 0) Utils.drawTileImage(GMain.getImage(Constants.IMG_ARROWS_RESERVED), boxX + boxW - (MSGBOX_ROW_HW) + p1, boxY + boxH - MSGBOX_ROW_HW - p2, 1, 2, 0, 1);
 		
 		
 					
-		if (msg_box_leave_x >= 0) g.drawImage(GMain.getImage(7), 1, GameCommon.deskH - 2, 36);
+		if (msg_box_leave_x >= 0) g.drawImage(GMain.getImage(Constants.IMG_IOK_RESERVED), 1, GameCommon.deskH - 2, 36);
 		}
 	
 	/**
