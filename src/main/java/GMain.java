@@ -725,29 +725,29 @@ public abstract class GMain extends Application {
     }
 
     public static GForm createMenuForm() {
-        int h = Utils.getFormHeight(134, 40);
-        GForm form = new GForm(canvasWidth - 60, h);
-        form.dx0 = 30;
-        form.dy0 = 134;
+        int h = Utils.getFormHeight(GFormConstants.MENU_MARGIN_TOP, GFormConstants.MENU_MARGIN_BOTTOM);
+        GForm form = new GForm(canvasWidth - 2 * GFormConstants.MENU_MARGIN_HORIZONTAL, h);
+        form.dx0 = GFormConstants.MENU_MARGIN_HORIZONTAL;
+        form.dy0 = GFormConstants.MENU_MARGIN_TOP;
         form.contentHeight = form.height;
         form.anchor = 20;
-        form.formId = 32;
+        form.formId = GFormConstants.FORM_MENU;
         form.itemListener = instance;
         return form;
     }
 
     public static Item createMenuItem(int sid, String[] messageTable) {
         Item item = new Item(Item.TYPE_MENU, sid);
-        item.fontNormal = 3;
-        item.fontSelected = 2;
+        item.fontNormal = GFormConstants.FONT_MENU;
+        item.fontSelected = GFormConstants.FONT_MENU_ACTIVE;
         item.messageTable = messageTable;
         return item;
     }
 
     public static Item createMenuItem(String[] items) {
         Item item = new Item(Item.TYPE_MENU, items[0]);
-        item.fontNormal = 3;
-        item.fontSelected = 2;
+        item.fontNormal = GFormConstants.FONT_MENU;
+        item.fontSelected = GFormConstants.FONT_MENU_ACTIVE;
         item.multiLineMenuItem = true;
         item.multilineString = items;
         return item;
@@ -755,8 +755,8 @@ public abstract class GMain extends Application {
 
     public static Item createMenuItem(String s) {
         Item item = new Item(Item.TYPE_MENU, s);
-        item.fontNormal = 3;
-        item.fontSelected = 2;
+        item.fontNormal = GFormConstants.FONT_MENU;
+        item.fontSelected = GFormConstants.FONT_MENU_ACTIVE;
         return item;
     }
 
@@ -770,7 +770,7 @@ public abstract class GMain extends Application {
         // The volume is remembered in prevSndOpt and muted while the sound question is shown.
         prevSndOpt = getOption(GMain.OPT_VOLUME);
         setOption(GMain.OPT_VOLUME, 0);
-        Item item = createBackItem(9, backForm);
+        Item item = createBackItem(Constants.STR_YES, backForm);
         item.inputConstrain = 1;
         GForm form = createYesNoForm(item, backForm, strings[Constants.STR_SOUND_ENABLE]);
         form.formId |= GFormConstants.FORM_SOUND_ENABLE;
@@ -792,20 +792,20 @@ public abstract class GMain extends Application {
         return form;
     }
 
-    protected GForm createYesNoForm(Item item, GForm formYes, String s) {
-        Item item1 = null;
-        if (formYes != null) {
-            item1 = createBackItem(10, formYes);
+    protected GForm createYesNoForm(Item yesItem, GForm noForm, String text) {
+        Item noItem = null;
+        if (noForm != null) {
+            noItem = createBackItem(Constants.STR_NO, noForm);
         }
-        return createHeadedInfoForm(s, item, item1);
+        return createHeadedInfoForm(text, yesItem, noItem);
     }
 
-    protected GForm createBrowserForm(Item s, GForm parent, String url) {
+    protected GForm createBrowserForm(Item okItem, GForm parent, String text) {
         Item backSoftCmd = null;
         if (parent != null) {
-            backSoftCmd = createBackItem(5, parent);
+            backSoftCmd = createBackItem(Constants.STR_BACK, parent);
         }
-        return createHeadedInfoForm(url, s, backSoftCmd);
+        return createHeadedInfoForm(text, okItem, backSoftCmd);
     }
 
     final public static int getImageWidth(int index) {
@@ -825,12 +825,12 @@ public abstract class GMain extends Application {
     }
 
     protected GForm createTextForm() {
-        int h = Utils.getFormHeight(55, 40);
-        GForm form = new GForm(canvasWidth - 50, h);
-        form.formId = 264;
+        int h = Utils.getFormHeight(GFormConstants.TEXT_MARGIN_TOP, GFormConstants.TEXT_MARGIN_BOTTOM);
+        GForm form = new GForm(canvasWidth - 2 * GFormConstants.TEXT_MARGIN_HORIZONTAL, h);
+        form.formId = GFormConstants.FORM_TEXT | GFormConstants.FORM_NO_CYCLIC_SCROLL;
         form.anchor = 20;
-        form.dx0 = 25;
-        form.dy0 = 55;
+        form.dx0 = GFormConstants.TEXT_MARGIN_HORIZONTAL;
+        form.dy0 = GFormConstants.TEXT_MARGIN_TOP;
         return form;
     }
 
@@ -848,7 +848,7 @@ public abstract class GMain extends Application {
         canvasWidth = Platform.getDisplayWidth();
         canvasHeight = Platform.getDisplayHeight();
         int h = canvasHeight - 55 - 40;
-        Main.SOFT_LIST_H = 22;
+        Main.SOFT_LIST_H = GameConstants.SOFT_LIST_H;
         GForm form = new GForm(canvasWidth - 50, h);
         form.formId |= GFormConstants.FORM_MENU | GFormConstants.FORM_INDENT_SELECTION | GFormConstants.FORM_LANGUAGE_SELECTION;
         form.formId |= GFormConstants.FORM_NO_LABELMOVE | GFormConstants.FORM_NO_ANIMLABEL;

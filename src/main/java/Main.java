@@ -224,7 +224,7 @@ public static String[][] TXT;
 		loadMenuAnimations();
 		loadMenuRes();
 		
-		SOFT_LIST_H = 22;
+		SOFT_LIST_H = GameConstants.SOFT_LIST_H;
 		
 		for (int i = Constants.SND_FX_LOSEPELET; i <= Constants.SND_FX_BOUNCE; i++)
            Sound.prefetchSound(i);
@@ -1395,10 +1395,10 @@ public static String[][] TXT;
         optionsMenuMain.label = Constants.STR_OPTION;
 // -----------------------------
         backFromCHLMatrix = new Item(Item.TYPE_IMAGE, getImage(Constants.IMG_IBACK));
-        int mH = Utils.getFormHeight(75, 35);
-        chooseLevelMatrix = new GForm(canvasWidth - 30, mH);
-        chooseLevelMatrix.dx0 = 15;
-        chooseLevelMatrix.dy0 = 75;
+        int mH = Utils.getFormHeight(GameConstants.GLOBESCREEN_MARGIN_TOP, GameConstants.GLOBESCREEN_MARGIN_BOTTOM);
+        chooseLevelMatrix = new GForm(canvasWidth - 2 * GameConstants.GLOBESCREEN_MARGIN_H, mH);
+        chooseLevelMatrix.dx0 = GameConstants.GLOBESCREEN_MARGIN_H;
+        chooseLevelMatrix.dy0 = GameConstants.GLOBESCREEN_MARGIN_TOP;
         chooseLevelMatrix.contentHeight = chooseLevelMatrix.height;
         chooseLevelMatrix.anchor   = 17;
         chooseLevelMatrix.formId   = GFormConstants.FORM_MENU | GFormConstants.FORM_NO_ITEM_LABELS
@@ -1409,11 +1409,11 @@ public static String[][] TXT;
         chooseLevelMatrix.addItem(chooseLVLMatrixItem);
         chooseLevelMatrix.backSoftCmd = backFromCHLMatrix;
 
-        int aH = Utils.getFormHeight(60, 140);
-        achievScreen = new GForm(canvasWidth - 50 - 10, aH);
+        int aH = Utils.getFormHeight(GameConstants.ACHIE_MARGIN_TOP, GameConstants.ACHIE_MARGIN_BOTTOM);
+        achievScreen = new GForm(canvasWidth - GameConstants.ACHIE_MARGIN_L - GameConstants.ACHIE_MARGIN_R, aH);
         achievScreen.label = Constants.STR_ACHIEV_RESERVED;
-        achievScreen.dx0 = 50;
-        achievScreen.dy0 = 60;
+        achievScreen.dx0 = GameConstants.ACHIE_MARGIN_L;
+        achievScreen.dy0 = GameConstants.ACHIE_MARGIN_TOP;
         achievScreen.contentHeight = achievScreen.height;
         achievScreen.anchor   = 20;
         achievScreen.formId   = GFormConstants.FORM_MENU | GFormConstants.FORM_NO_ITEM_LABELS;
