@@ -250,10 +250,10 @@ public abstract class GMain extends Application {
                 updateMenu();
                 break;
             case RUN_GAME:
-                boolean im = false;
+                boolean shownAgain = false;
                 if (hideNotifySeen) {
                     if (showNotifySeen) {
-                        im = true;
+                        shownAgain = true;
                         hideNotifySeen = showNotifySeen = false;
                     } else {
                         return;
@@ -263,14 +263,14 @@ public abstract class GMain extends Application {
                 // Both a hide/show cycle and the game's own paused flag lead to the game menu.
                 // After a hide, pause() has already called game.hideNotify(), so only the paused
                 // case calls it here. Only that case stops the sound.
-                if (im || paused) {
+                if (shownAgain || paused) {
                     if (paused) {
                         game.hideNotify();
                     }
                     runCmd = RUN_MENU;
                     gameMenu.reset();
                     setActiveForm(gameMenu);
-                    if (!im) {
+                    if (!shownAgain) {
                         Sound.stopSound();
                     }
                 } else {
@@ -1074,7 +1074,7 @@ public abstract class GMain extends Application {
     protected void drawItem(GForm form, Item item, int index) {
     }
 
-    protected abstract void selectionChanged(GForm form, Item item, Item item1);
+    protected abstract void selectionChanged(GForm form, Item oldItem, Item newItem);
 
     protected void openURL(String URL) {
         Platform.openURL(URL);
