@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A vertical list of items drawn from paintBegCursor downward, with a key-driven selection and two
  * soft-key labels. paintHeight counts items, not pixels.
@@ -14,7 +16,7 @@ public final class GForm {
     String backSoftLabel;
     private PlatformImage selectSoftImage;
     private PlatformImage backSoftImage;
-    public int anchor = 20; // LEFT | TOP
+    public int anchor = Graphics.LEFT | Graphics.TOP;
     public int dx0 = 0;
     public int dy0 = 0;
     Vector items = new Vector();
@@ -478,22 +480,21 @@ public final class GForm {
             item.drawY = (short) (g.getTranslateY() + item.offsetY);
             item.drawWidth = (short) w;
             item.drawHeight = (short) h;
-            // 0xd covers HCENTER, LEFT and RIGHT, and 0x32 covers VCENTER, TOP and BOTTOM of the
-            // MIDP Graphics anchors. LEFT, TOP and VCENTER leave the box unshifted.
-            int a = anchor & 0xd; // horizontal anchor bits
-            int b = (anchor & 0x32); // vertical anchor bits
-            switch (a) {
+            // LEFT, TOP and VCENTER leave the box unshifted.
+            int horizontal = anchor & (Graphics.HCENTER | Graphics.LEFT | Graphics.RIGHT);
+            int vertical = (anchor & (Graphics.VCENTER | Graphics.TOP | Graphics.BOTTOM));
+            switch (horizontal) {
 
-                case 8: // RIGHT
+                case Graphics.RIGHT:
                     item.drawX -= item.drawWidth;
                     break;
-                case 1: // HCENTER
+                case Graphics.HCENTER:
                     item.drawX -= item.drawWidth / 2;
                     break;
             }
-            switch (b) {
+            switch (vertical) {
 
-                case 32: // BOTTOM
+                case Graphics.BOTTOM:
                     item.drawY -= item.drawHeight;
                     break;
             }

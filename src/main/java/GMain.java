@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public abstract class GMain extends Application {
 
     static public final String NAME = "BreakSpin";
@@ -686,11 +688,11 @@ public abstract class GMain extends Application {
                 // During loading, image 19 is drawn only after the sprite step and only if that
                 // slot is filled.
                 if (loadingState > GMain.LOAD_SPRITES && g != null && imageCache != null
-                        && imageCache.length > 19 && imageCache[19] != null) {
-                    g.drawImage(imageCache[19], 0, 0, 20);
+                        && imageCache.length > Constants.IMG_DEMO && imageCache[Constants.IMG_DEMO] != null) {
+                    g.drawImage(imageCache[Constants.IMG_DEMO], 0, 0, Graphics.LEFT | Graphics.TOP);
                 }
             } else {
-                g.drawImage(imageCache[19], 0, 0, 20);
+                g.drawImage(imageCache[Constants.IMG_DEMO], 0, 0, Graphics.LEFT | Graphics.TOP);
             }
         }
     }
@@ -730,7 +732,7 @@ public abstract class GMain extends Application {
         form.dx0 = GFormConstants.MENU_MARGIN_HORIZONTAL;
         form.dy0 = GFormConstants.MENU_MARGIN_TOP;
         form.contentHeight = form.height;
-        form.anchor = 20;
+        form.anchor = Graphics.LEFT | Graphics.TOP;
         form.formId = GFormConstants.FORM_MENU;
         form.itemListener = instance;
         return form;
@@ -783,7 +785,7 @@ public abstract class GMain extends Application {
         form.formId |= GFormConstants.FORM_LOGO | GFormConstants.FORM_DIALOG;
         form.dx0 = canvasWidth >> 1;
         form.dy0 = 134;
-        form.anchor = 17;
+        form.anchor = Graphics.HCENTER | Graphics.TOP;
         form.addMultiText(title);
         form.selectSoftCmd = selectSoftCmd;
         form.backSoftCmd = backSoftCmd;
@@ -828,7 +830,7 @@ public abstract class GMain extends Application {
         int h = Utils.getFormHeight(GFormConstants.TEXT_MARGIN_TOP, GFormConstants.TEXT_MARGIN_BOTTOM);
         GForm form = new GForm(canvasWidth - 2 * GFormConstants.TEXT_MARGIN_HORIZONTAL, h);
         form.formId = GFormConstants.FORM_TEXT | GFormConstants.FORM_NO_CYCLIC_SCROLL;
-        form.anchor = 20;
+        form.anchor = Graphics.LEFT | Graphics.TOP;
         form.dx0 = GFormConstants.TEXT_MARGIN_HORIZONTAL;
         form.dy0 = GFormConstants.TEXT_MARGIN_TOP;
         return form;
@@ -852,7 +854,7 @@ public abstract class GMain extends Application {
         GForm form = new GForm(canvasWidth - 50, h);
         form.formId |= GFormConstants.FORM_MENU | GFormConstants.FORM_INDENT_SELECTION | GFormConstants.FORM_LANGUAGE_SELECTION;
         form.formId |= GFormConstants.FORM_NO_LABELMOVE | GFormConstants.FORM_NO_ANIMLABEL;
-        form.anchor = 20;
+        form.anchor = Graphics.LEFT | Graphics.TOP;
         form.dx0 = canvasWidth / 8;
         form.dy0 = 55;
         Item item;

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public class Main extends GMain {
 
     // Cheat codes
@@ -731,8 +733,8 @@ public static String[][] TXT;
         int tb_y = form.dy0 - (((form.formId & GFormConstants.FORM_LANGUAGE_SELECTION) != 0 ) ? 12 : (getImageHeight(Constants.IMG_MENULINE) >> 1 )) - 15;
         if((form.formId & GFormConstants.FORM_NO_ANIMLABEL)== 0) {
             if(form.label >= 0 && form.messageTable != null) {
-                g.drawImage(getImage(Constants.IMG_MENULINE), 0, tb_y, 6);
-                Fonts.drawGraphicString(1, form.messageTable[form.label], ma_label_x,  tb_y+0, 6);
+                g.drawImage(getImage(Constants.IMG_MENULINE), 0, tb_y, Graphics.LEFT | Graphics.VCENTER);
+                Fonts.drawGraphicString(Constants.FONT_MENU_TITLE, form.messageTable[form.label], ma_label_x,  tb_y+0, Graphics.LEFT | Graphics.VCENTER);
             }
         }
 
@@ -768,7 +770,7 @@ public static String[][] TXT;
     public static void drawMenuBackground(boolean isMenuIcon) {
         PlatformGraphics g = Platform.getDisplayGraphics();
         g.setClip(0, 0, canvasWidth, canvasHeight);
-        if(getImage(Constants.IMG_GAME_BACK_RESERVED) != null) g.drawImage(getImage(Constants.IMG_GAME_BACK_RESERVED), canvasWidth >> 1, 0, 17);
+        if(getImage(Constants.IMG_GAME_BACK_RESERVED) != null) g.drawImage(getImage(Constants.IMG_GAME_BACK_RESERVED), canvasWidth >> 1, 0, Graphics.HCENTER | Graphics.TOP);
         else {
             g.setColor(0x24469d);
             g.fillRect(0, 0, canvasWidth, canvasHeight);
@@ -810,19 +812,19 @@ public static String[][] TXT;
             String txt = getTxt(GameConstants.MSG_BLOCK_MENU, R_TITLE_TXT);
             // Subtraction binds tighter than the shift, so the whole difference is halved.
             // Example: dy0 90 with a 14-pixel font gives 33.
-            int th = resultScreen.dy0 - 10 - Fonts.getFontHeight(1) >> 1;
+            int th = resultScreen.dy0 - 10 - Fonts.getFontHeight(Constants.FONT_MENU_TITLE) >> 1;
             drawMenuBox(g, 15,  15,  canvasWidth - 30, resultScreen.dy0 - 30 - 10);
-            Fonts.drawGraphicString(1, txt, canvasWidth  >> 1, th + 0, 17);
+            Fonts.drawGraphicString(Constants.FONT_MENU_TITLE, txt, canvasWidth  >> 1, th + 0, Graphics.HCENTER | Graphics.TOP);
             return;
         }
         if(msg != null) {
-            int msgFontH = Fonts.getFontHeight(1);
+            int msgFontH = Fonts.getFontHeight(Constants.FONT_MENU_TITLE);
             // Box height matches the 1.5-line step below: n lines plus n-1 half-line gaps, plus 30
             // pixels of padding.
             drawMenuBox(g, 15, 15 , canvasWidth - 30, msg.length * msgFontH + (msg.length - 1) *(msgFontH>>1) + 30);
             int th = 30;
             for (int i = 0; i < msg.length; i++) {
-                Fonts.drawGraphicString(1, msg[i], canvasWidth  >> 1, th, 17);
+                Fonts.drawGraphicString(Constants.FONT_MENU_TITLE, msg[i], canvasWidth  >> 1, th, Graphics.HCENTER | Graphics.TOP);
                 th += msgFontH  * 3 / 2;
             }
         }
@@ -832,21 +834,21 @@ public static String[][] TXT;
         int y = globeTopItemY, x = globeLeftItemX;
         int cell = 0;
         int currSelected = globeSelectY*globePillar + globeSelectX;
-        Fonts.getFontHeight(2);
+        Fonts.getFontHeight(Constants.FONT_MENU_SELECTED);
         int unlockedW = getImageWidth(Constants.IMG_NUMBERS_01_RESERVED) / 10;
         int lockedW = getImageWidth(Constants.IMG_NUMBERS_02_RESERVED) / 10;
         int h = getImageHeight(Constants.IMG_NUMBERS_01_RESERVED);
         int sH = getImageHeight(Constants.IMG_IARKANOID_RESERVED);
         sH >>= 1;
-        Fonts.getFontHeight(1);
-        g.drawImage(getImage(Constants.IMG_MENULINE), 0, sH, 6);
-        Fonts.drawGraphicString(1, getStr(Constants.STR_LEVEL) + " " + (currSelected + 1), chooseLevelMatrix.dx0,  sH + 0, 6);
+        Fonts.getFontHeight(Constants.FONT_MENU_TITLE);
+        g.drawImage(getImage(Constants.IMG_MENULINE), 0, sH, Graphics.LEFT | Graphics.VCENTER);
+        Fonts.drawGraphicString(Constants.FONT_MENU_TITLE, getStr(Constants.STR_LEVEL) + " " + (currSelected + 1), chooseLevelMatrix.dx0,  sH + 0, Graphics.LEFT | Graphics.VCENTER);
         // draw thumb bg
 
         switch (levelsType[currSelected + levelSetOff]) {
-            case NewGame.GAME_TYPE_ARKANOID: g.drawImage(getImage(Constants.IMG_IARKANOID_RESERVED), canvasWidth - 10,  0, 24); break;
-            case NewGame.GAME_TYPE_BREAKSPIN: g.drawImage(getImage(Constants.IMG_IBREAKSPIN_RESERVED), canvasWidth - 10,  0, 24); break;
-            case NewGame.GAME_TYPE_ONEKEEPER: g.drawImage(getImage(Constants.IMG_IONEKEEPER_RESERVED), canvasWidth - 10,  0, 24); break;
+            case NewGame.GAME_TYPE_ARKANOID: g.drawImage(getImage(Constants.IMG_IARKANOID_RESERVED), canvasWidth - 10,  0, Graphics.RIGHT | Graphics.TOP); break;
+            case NewGame.GAME_TYPE_BREAKSPIN: g.drawImage(getImage(Constants.IMG_IBREAKSPIN_RESERVED), canvasWidth - 10,  0, Graphics.RIGHT | Graphics.TOP); break;
+            case NewGame.GAME_TYPE_ONEKEEPER: g.drawImage(getImage(Constants.IMG_IONEKEEPER_RESERVED), canvasWidth - 10,  0, Graphics.RIGHT | Graphics.TOP); break;
         }
 
         ROWS: for (int numbersImage = Constants.IMG_NUMBERS_01_RESERVED, digitW = unlockedW; ;
@@ -903,11 +905,11 @@ public static String[][] TXT;
         g.setClip(0, 0, canvasWidth, canvasHeight);
         // Image 7 is shown only when the selected level can be started.
         if(levelSetOff + currSelected <= campaignFlags)
-            g.drawImage(getImage(Constants.IMG_IOK_RESERVED), 1, canvasHeight -2, 36);
+            g.drawImage(getImage(Constants.IMG_IOK_RESERVED), 1, canvasHeight -2, Graphics.LEFT | Graphics.BOTTOM);
     }
 
     protected void paintAchievScreen(PlatformGraphics g) {
-        int y = (Fonts.getFontHeight(2) >> 1) - 2;
+        int y = (Fonts.getFontHeight(Constants.FONT_MENU_SELECTED) >> 1) - 2;
         int x = 30;
         int y2 = 63;
         int y3 = achievScreen.dy0;
@@ -925,16 +927,16 @@ public static String[][] TXT;
             // A value of 0 shows the image in slot 17. A value between 1 and the limit shows the
             // progress number. A value at or above the limit shows the image in slot 16.
             if (achievemtsEnabled[diff] == 0) {
-                g.drawImage(getImage(Constants.IMG_TMPIMG2_RESERVED), x, y2 + y, 3);
+                g.drawImage(getImage(Constants.IMG_TMPIMG2_RESERVED), x, y2 + y, Graphics.HCENTER | Graphics.VCENTER);
             } else {
                 if (achievemtsEnabled[diff] < achievemtsLimits[diff]) {
                     byte val = achievemtsEnabled[diff];
                     // The streak byte is not a count, so it is shown as 1 or 2 depending on bit 5.
                     if(diff == 6) val = (val & 32) == 0 ? (byte) 1 : (byte) 2;
-                    Fonts.drawGraphicString(2, "" + val, x,  y2 + 0, 17);
+                    Fonts.drawGraphicString(Constants.FONT_MENU_SELECTED, "" + val, x,  y2 + 0, Graphics.HCENTER | Graphics.TOP);
                 } else {
                     g.setColor(0x00ff00);
-                    g.drawImage(getImage(Constants.IMG_TMPIMG1_RESERVED), x,  y2 + y, 3);
+                    g.drawImage(getImage(Constants.IMG_TMPIMG1_RESERVED), x,  y2 + y, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
             y2 += h2;
@@ -948,8 +950,8 @@ public static String[][] TXT;
         PlatformGraphics g = Platform.getDisplayGraphics();
         g.setColor(0);
         g.fillRect(0, 0, canvasWidth, canvasHeight);
-        if(getImage(Constants.IMG_GAME_BACK_RESERVED) != null) g.drawImage(getImage(Constants.IMG_GAME_BACK_RESERVED), canvasWidth >> 1, 0, 17);
-        Fonts.drawGraphicString(4, getStr(Constants.STR_LOADING), canvasWidth >> 1, canvasHeight -2, 33);
+        if(getImage(Constants.IMG_GAME_BACK_RESERVED) != null) g.drawImage(getImage(Constants.IMG_GAME_BACK_RESERVED), canvasWidth >> 1, 0, Graphics.HCENTER | Graphics.TOP);
+        Fonts.drawGraphicString(Constants.FONT_TEXT, getStr(Constants.STR_LOADING), canvasWidth >> 1, canvasHeight -2, Graphics.HCENTER | Graphics.BOTTOM);
 
     }
 
@@ -968,7 +970,7 @@ public static String[][] TXT;
             loading.update();
         }
         String s = getStr(Constants.STR_LOADING);
-        Fonts.drawGraphicString( 4, s, canvasWidth >> 1, gaugeY, 33);
+        Fonts.drawGraphicString(Constants.FONT_TEXT, s, canvasWidth >> 1, gaugeY, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     public static int getColor(int r, int g, int b) {
@@ -1031,7 +1033,7 @@ public static String[][] TXT;
         for (int i = 0; i < GameConstants.ACHIEVMENTS_CNT; i++) {
             String s = getTxt(GameConstants.MSG_BLOCK_ACHIEVEMT, GameConstants.MSG_ACHIE_TITLE1 + i);
             if( s.equals(".") ) continue;
-            if (Fonts.getStringWidth(2, s) >= GMain.canvasWidth - 20) {
+            if (Fonts.getStringWidth(Constants.FONT_MENU_SELECTED, s) >= GMain.canvasWidth - 20) {
                 e = createMenuItem(GForm.processText(s, GMain.canvasWidth - 20, 2));
             } else {
                 e = createMenuItem(s);
@@ -1053,7 +1055,7 @@ public static String[][] TXT;
 
     private void updateHiScooreScreen() {
         GForm form = createTextForm();
-        form.anchor = 17;
+        form.anchor = Graphics.HCENTER | Graphics.TOP;
         form.dx0 = canvasWidth >> 1;
         form.backSoftCmd = backMainMenuCmd;
         form.label = Constants.STR_HI_SCORE;
@@ -1135,7 +1137,7 @@ public static String[][] TXT;
 
         form.dx0 = canvasWidth >> 1;
         form.dy0 = 90;
-        form.anchor = 17;
+        form.anchor = Graphics.HCENTER | Graphics.TOP;
 
         form.addMultiText(mess);
         form.selectSoftCmd = resultContinue;
@@ -1570,7 +1572,7 @@ public static String[][] TXT;
         // msg_upScrLine.
         int p = msg_upScrLine, yy = msg_box_y + 6 + 8;
         while (p < msg.length && p < msg_upScrLine + msg_maxLines) {
-            Fonts.drawGraphicString(msg_font, msg[p], msg_box_x + 4, yy, 20);
+            Fonts.drawGraphicString(msg_font, msg[p], msg_box_x + 4, yy, Graphics.LEFT | Graphics.TOP);
             p++;
             yy += 6 + Fonts.getFontHeight(msg_font);
         }
@@ -1828,7 +1830,7 @@ public static String[][] TXT;
         if ((form.formId & GFormConstants.FORM_LOGO) != 0) {
             PlatformImage logo = GMain.getImage(Constants.IMG_MENU_TITLE_RESERVED);
             if (logo != null)
-                g.drawImage(logo, menuLeft + (w >> 1), ((134 - getImageHeight(Constants.IMG_MENULINE) - 15) >> 1), 3);
+                g.drawImage(logo, menuLeft + (w >> 1), ((134 - getImageHeight(Constants.IMG_MENULINE) - 15) >> 1), Graphics.HCENTER | Graphics.VCENTER);
         }
         drawMenuLine(g, form);
         

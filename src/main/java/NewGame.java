@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Play screen for one level in two modes. Arkanoid has a horizontal pad at y 230. Breakspin has
  * pads turning around a circle. One-keeper runs as Breakspin with a single pad. game points at the
@@ -521,7 +523,7 @@ extends GameCommon
 						   OpenMathFP.toInt(OpenMathFP.round(triangleY2[2])));
 			
 			drawPadGraphics(true, false);
-			if (showBoardLayer) g.drawImage(GMain.getImage(Constants.IMG_GAME_BACK_RESERVED), GameCommon.deskW_2, GameCommon.deskH_2, 3);
+			if (showBoardLayer) g.drawImage(GMain.getImage(Constants.IMG_GAME_BACK_RESERVED), GameCommon.deskW_2, GameCommon.deskH_2, Graphics.HCENTER | Graphics.VCENTER);
 			if (background != null) background.paint(GameCommon.deskW_2, GameCommon.deskH_2);
 			drawPadGraphics(false, true);
 			
@@ -546,7 +548,7 @@ extends GameCommon
 				} 
 			Utils.drawNums10(GMain.getImage(Constants.IMG_NUMBERS_02_RESERVED), score, 6, 228, 7, 0, true);
 			} else {
-			if (showBoardLayer) g.drawImage(GMain.getImage(Constants.IMG_GAME_BACK_RESERVED), 0, 0, 20);
+			if (showBoardLayer) g.drawImage(GMain.getImage(Constants.IMG_GAME_BACK_RESERVED), 0, 0, Graphics.LEFT | Graphics.TOP);
 			if (background != null) background.paint(GameCommon.deskW_2, GameCommon.deskH_2);
 			
 			if (isBonusActive(65536)) g.setColor(0x00ffffff); else g.setColor(0);
@@ -595,9 +597,9 @@ extends GameCommon
 		if (msg != null) drawMsgBox();
 			
 
-		if (bonus != null && !bonus.equals(".")) if (gameType == GAME_TYPE_BREAKSPIN) Fonts.drawGraphicString(5, bonus, GameCommon.deskW_2, 280, 17); else Fonts.drawGraphicString(5, bonus, GameCommon.deskW_2, 280 - 22, 17);
+		if (bonus != null && !bonus.equals(".")) if (gameType == GAME_TYPE_BREAKSPIN) Fonts.drawGraphicString(Constants.FONT_DIGI, bonus, GameCommon.deskW_2, 280, Graphics.HCENTER | Graphics.TOP); else Fonts.drawGraphicString(Constants.FONT_DIGI, bonus, GameCommon.deskW_2, 280 - 22, Graphics.HCENTER | Graphics.TOP);
 		
-		if (!GameCommon.paused) g.drawImage(GMain.getImage(Constants.IMG_IPAUSE), GameCommon.deskW - 2, GameCommon.deskH - 2, 40);
+		if (!GameCommon.paused) g.drawImage(GMain.getImage(Constants.IMG_IPAUSE), GameCommon.deskW - 2, GameCommon.deskH - 2, Graphics.RIGHT | Graphics.BOTTOM);
 		if (ballDocked == false) {
 			if (isBonusActive(8)) emitters[6].draw();
 			else if (isBonusActive(1024)) emitters[8].draw();
@@ -2297,7 +2299,7 @@ extends GameCommon
 		
 		if (GameCommon.paused) return;
 		
-		int lineH = Fonts.getFontHeight(4);
+		int lineH = Fonts.getFontHeight(Constants.FONT_TEXT);
 		lineH += MSG_LINDES_GAP;
 		
 		int boxX = msg_box_leave_x;
@@ -2324,15 +2326,15 @@ extends GameCommon
 				
 				g.setColor(0x00010101);
 				for (int i = boxY - h; i < boxY; i++) g.drawLine(boxX, i, boxX + (w++), i);
-				g.drawImage(GMain.getImage(Constants.IMG_TMPIMG1_RESERVED), boxX + (h >> 1), boxY - (h >> 1), 3);
+				g.drawImage(GMain.getImage(Constants.IMG_TMPIMG1_RESERVED), boxX + (h >> 1), boxY - (h >> 1), Graphics.HCENTER | Graphics.VCENTER);
 						
 				if (GMain.getImage(Constants.IMG_TMPIMG2_RESERVED) != null)
-				g.drawImage(GMain.getImage(Constants.IMG_TMPIMG2_RESERVED), boxX + (h >> 1) + h, boxY - (h >> 1), 3);
+				g.drawImage(GMain.getImage(Constants.IMG_TMPIMG2_RESERVED), boxX + (h >> 1) + h, boxY - (h >> 1), Graphics.HCENTER | Graphics.VCENTER);
 				}
 		
 		
-		int xxx = boxX + 12;
-		int yyy = boxY + 12;
+		int textX = boxX + MSGBOX_TEXT_XOFFSET;
+		int textY = boxY + MSGBOX_TEXT_YOFFSET;
 		int drawMore = 1;
 		
 		if (endLine >= (msg.length - 1)) {
@@ -2346,20 +2348,20 @@ extends GameCommon
 			}
 		
 		for (int l = msgLine; l < endLine; l++) {
-				Fonts.drawGraphicString(4, msg[l], xxx, yyy, 20);
-			yyy += lineH;
+				Fonts.drawGraphicString(Constants.FONT_TEXT, msg[l], textX, textY, Graphics.LEFT | Graphics.TOP);
+			textY += lineH;
 			}
 		
-		int p1 = (MSGBOX_ROW_HW - GMain.getImageWidth(Constants.IMG_ARROWS_RESERVED)) / 2 - 1;
-		int p2 = (GMain.getImageHeight(Constants.IMG_ARROWS_RESERVED) >> 1);
+		int arrowOffsetX = (MSGBOX_ROW_HW - GMain.getImageWidth(Constants.IMG_ARROWS_RESERVED)) / 2 - 1;
+		int arrowHalfH = (GMain.getImageHeight(Constants.IMG_ARROWS_RESERVED) >> 1);
 		
-		if (msgLine > 0) Utils.drawTileImage(GMain.getImage(Constants.IMG_ARROWS_RESERVED), boxX + boxW - (MSGBOX_ROW_HW) + p1, boxY + 6, 1, 2, 0, 0);
+		if (msgLine > 0) Utils.drawTileImage(GMain.getImage(Constants.IMG_ARROWS_RESERVED), boxX + boxW - (MSGBOX_ROW_HW) + arrowOffsetX, boxY + 6, 1, 2, 0, 0);
 		
-		if (drawMore != 0) Utils.drawTileImage(GMain.getImage(Constants.IMG_ARROWS_RESERVED), boxX + boxW - (MSGBOX_ROW_HW) + p1, boxY + boxH - MSGBOX_ROW_HW - p2, 1, 2, 0, 1);
+		if (drawMore != 0) Utils.drawTileImage(GMain.getImage(Constants.IMG_ARROWS_RESERVED), boxX + boxW - (MSGBOX_ROW_HW) + arrowOffsetX, boxY + boxH - MSGBOX_ROW_HW - arrowHalfH, 1, 2, 0, 1);
 		
 		
 					
-		if (msg_box_leave_x >= 0) g.drawImage(GMain.getImage(Constants.IMG_IOK_RESERVED), 1, GameCommon.deskH - 2, 36);
+		if (msg_box_leave_x >= 0) g.drawImage(GMain.getImage(Constants.IMG_IOK_RESERVED), 1, GameCommon.deskH - 2, Graphics.LEFT | Graphics.BOTTOM);
 		}
 	
 	/**
