@@ -100,7 +100,7 @@ extends GameCommon
 	private int[] creatureData;
 	public static int creatureCount;
 	private int padX;
-	int cnt;
+	int targetGems;
 	int lastGem;
 	public static int colBonus;
 	public static int DELTA_H;
@@ -795,7 +795,7 @@ extends GameCommon
 							else {
 								// With one target gem left from the previous frame's count, the
 								// ball is sent straight at it.
-								if (cnt == 1) {
+								if (targetGems == 1) {
 									GameItem.gameItems[0].setMoveDirectional(GameItem.gameItems[lastGem].posX - GameItem.gameItems[0].posX, GameItem.gameItems[lastGem].posY - GameItem.gameItems[0].posY);
 									} else {
 									CalculateBounce(-1, 0, -1);
@@ -996,10 +996,10 @@ extends GameCommon
 			System.out.println("Collision pass");
 			System.out.println("");
 			}
-		// Counts target gems (alive, type below 10, state 0..7) into cnt. cnt drives the end
-		// countdown, the energy drift and the next frame's one-gem aiming. lastGem keeps the last
-		// gem counted.
-		cnt = 0;
+		// Counts target gems (alive, type below 10, state 0..7) into targetGems, which drives the
+		// end countdown, the energy drift and the next frame's one-gem aiming. lastGem keeps the
+		// last gem counted.
+		targetGems = 0;
 		lastGem = 0;
 		for (int gemIdx = 0;
 				gemIdx < gemCount;
@@ -1008,7 +1008,7 @@ extends GameCommon
 				if (GameItem.gameItems[1 + gemIdx].itemType < 10 && 
 					GameItem.gameItems[1 + gemIdx].state < 8 &&
 					GameItem.gameItems[1 + gemIdx].state >= 0) {
-					cnt++;
+					targetGems++;
 					lastGem = 1 + gemIdx;
 					}
 				if (GameItem.gameItems[1 + gemIdx].collides(0) && GameItem.gameItems[1 + gemIdx].isAllive()) {
@@ -1097,8 +1097,8 @@ extends GameCommon
 		
 		// The level ends 45 frames after the last target gem is gone, and a target reappearing
 		// cancels the countdown. Energy at or below zero ends it at once.
-		if (cnt == 0 && endCounter == -1) endCounter = 45;
-		else if (cnt > 0) endCounter = -1;
+		if (targetGems == 0 && endCounter == -1) endCounter = BreakConstants.LEVEL_END_COUNTER;
+		else if (targetGems > 0) endCounter = -1;
 		
 		if (endCounter != -1) {
 			if (endCounter == 0) {
@@ -1114,7 +1114,7 @@ extends GameCommon
 		
 		// While targets remain, energyChange[level] is added once every 17 frames: the counter
 		// runs 16 down to 0 and fires on the frame after.
-		if (cnt > 0) {
+		if (targetGems > 0) {
 			if (energyCounter > 0) energyCounter--;
 			else {
 				energy += energyChange[GameCommon.level];
@@ -1370,11 +1370,11 @@ extends GameCommon
 		if (selfType && colFrames == 0) {
 			CalculateBounce(-1);
 			
-			// cnt is the previous frame's count of target gems; with exactly one left the ball is
+			// targetGems is the previous frame's count of target gems; with exactly one left the ball is
 			// aimed straight at it. Near the middle of a pad the ball heads to the circle centre.
 			// Nearer end 0 it follows the line from end 1 to the pivot, and nearer end 1 the line
 			// from end 0. Each direction gets the reflection added.
-			if (cnt == 1) {
+			if (targetGems == 1) {
 				GameItem.gameItems[0].setMoveDirectional(GameItem.gameItems[lastGem].posX - GameItem.gameItems[0].posX, GameItem.gameItems[lastGem].posY - GameItem.gameItems[0].posY);
 				} else if (d1 > MIDDLE_PLATFORM_TOLERANCE && d2 > MIDDLE_PLATFORM_TOLERANCE) {
 				if (row != 0)
@@ -1473,7 +1473,7 @@ extends GameCommon
 	 */
 	private void resetBall(boolean eraseTransforms) {
 		if (eraseTransforms) {
-			if (cnt > 0) energy -= energyLoss[GameCommon.level];
+			if (targetGems > 0) energy -= energyLoss[GameCommon.level];
 			losingPellet++;
 			GameCommon.updateSoundEvnet(Constants.SND_FX_LOSEPELET);
 			if (isBonusActive(1)) updateBonus(0, false);
