@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 11: About shows its text with the version. */
+/** About shows its text with the version. */
 public class AboutTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 8: nine achievements, with a hint box that follows the selection. */
+/** Nine achievements, with a hint box that follows the selection. */
 public class AchievementsTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 18: the best-score table of the 41 levels (cheat 55). */
+/** The best-score table of the 41 levels (cheat 55). */
 public class BestScoreTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 17: # 0 0 0 * on About toggles the cheats, then # d d * codes act in the menu. */
+/** On About, # 0 0 0 * toggles the cheats, then # d d * codes act in the menu. */
 public class CheatTest
 {
 	@Test

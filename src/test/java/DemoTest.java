@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 
-/** Job 15: demo mode: the welcome form, the campaign capped at the third level, the demo message and link. */
+/** Demo mode: the welcome form, the campaign capped at the third level, the demo message and link. */
 public class DemoTest
 {
 	@Test

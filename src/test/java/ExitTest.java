@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 12: Exit asks, then the MIDlet ends. */
+/** Exit asks, then the MIDlet ends. */
 public class ExitTest
 {
 	@Test

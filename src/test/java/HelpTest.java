@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 10: four help topics, each a text page that scrolls. */
+/** Four help topics, each a text page that scrolls. */
 public class HelpTest
 {
 	@Test

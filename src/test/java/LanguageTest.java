@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 2: with two languages and no saved record the language form comes first. */
+/** With two languages and no saved record the language form comes first. */
 public class LanguageTest
 {
 	@Test

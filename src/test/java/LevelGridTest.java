@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4: the level grid of set 0, then the set menu once level 16 is open. */
+/** The level grid of set 0, then the set menu once level 16 is open. */
 public class LevelGridTest
 {
 	@Test

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.CommandListener;
 
 import org.junit.Test;
 
-/** Job 16: with the licence check on, the refusing licence server ends the MIDlet before the menu. */
+/** With the licence check on, the refusing licence server ends the MIDlet before the menu. */
 public class LicenceTest
 {
 	@Test

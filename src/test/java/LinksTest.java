@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 
-/** Job 14: the portal and visit links of the main menu hand their URLs to the device. */
+/** The portal and visit links of the main menu hand their URLs to the device. */
 public class LinksTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 9: volume, sound effects, motion sensor and language; Done saves only after a change. */
+/** Volume, sound effects, motion sensor and language; Done saves only after a change. */
 public class OptionsTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 6: the pause menu, from the right soft key or from the app being hidden and shown. */
+/** The pause menu, from the right soft key or from the app being hidden and shown. */
 public class PauseMenuTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 13: the settings survive a restart, and a second start skips the language form. */
+/** The settings survive a restart, and a second start skips the language form. */
 public class PersistenceTest
 {
 	@Test

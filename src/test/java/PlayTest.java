@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 5: playing the three game types, to a win and to a loss. */
+/** Playing the three game types, to a win and to a loss. */
 public class PlayTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 7: the result screen, the campaign advance, Continue, the set ends, progress saved. */
+/** The result screen, the campaign advance, Continue, the set ends, progress saved. */
 public class ResultTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 3: the initial form asks for sound; no mutes (yes is the path of the other tests). */
+/** The initial form asks for sound; no mutes (yes is the path of the other tests). */
 public class SoundQuestionTest
 {
 	@Test

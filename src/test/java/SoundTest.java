@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 19: menu loop, game loops and effects at the chosen volume; stopped on mute, pause and hide. */
+/** Menu loop, game loops and effects at the chosen volume; stopped on mute, pause and hide. */
 public class SoundTest
 {
 	static int playing() throws Exception

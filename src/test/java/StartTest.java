@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 1: logo, splash with the loading gauge, the initial form, then the main menu. */
+/** Logo, splash with the loading gauge, the initial form, then the main menu. */
 public class StartTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 20: with the motion sensor option on, the accelerometer turns or moves the pads and launches the ball. */
+/** With the motion sensor option on, the accelerometer turns or moves the pads and launches the ball. */
 public class TiltTest
 {
 	@Test
