@@ -486,7 +486,7 @@ public class GameItem {
         // and is detached.
         if (itemType == BreakConstants.GEM_TYPE_CAPSULE) {
             if (data != -1) {
-                if (NewGame.isBonusActive(262144)) {
+                if (NewGame.isBonusActive(BreakConstants._BONUS_CAPSULE)) {
                     posX = GameItem.gameItems[data].getX();
                     posY = GameItem.gameItems[data].getY();
                 } else {

@@ -501,12 +501,12 @@ extends GameCommon
 
 		// Bonuses 16 and 17 turn the backdrop white; 16 also swaps the triangle and bottom strip
 		// colours.
-		if (isBonusActive(131072) || isBonusActive(65536)) g.setColor(0x00ffffff); else g.setColor(0);
+		if (isBonusActive(BreakConstants._BONUS_SHIELD) || isBonusActive(BreakConstants._BONUS_EXTREMEPAD)) g.setColor(0x00ffffff); else g.setColor(0);
 		g.fillRect(0, 0, GMain.canvasWidth, GMain.canvasHeight);
 
 		if (gameType == GAME_TYPE_BREAKSPIN) {
 			
-			if (isBonusActive(65536)) g.setColor(0);
+			if (isBonusActive(BreakConstants._BONUS_EXTREMEPAD)) g.setColor(0);
 			else g.setColor(0x00ffffff);
 			
 			g.fillTriangle(OpenMathFP.toInt(OpenMathFP.round(triangleX[0])),
@@ -551,10 +551,10 @@ extends GameCommon
 			if (showBoardLayer) g.drawImage(GMain.getImage(Constants.IMG_GAME_BACK_RESERVED), 0, 0, Graphics.LEFT | Graphics.TOP);
 			if (background != null) background.paint(GameCommon.deskW_2, GameCommon.deskH_2);
 			
-			if (isBonusActive(65536)) g.setColor(0x00ffffff); else g.setColor(0);
+			if (isBonusActive(BreakConstants._BONUS_EXTREMEPAD)) g.setColor(0x00ffffff); else g.setColor(0);
 			g.fillRect(0, 230, GameCommon.deskW, 6);
 			
-			if (isBonusActive(131072)) {
+			if (isBonusActive(BreakConstants._BONUS_SHIELD)) {
 				if (shield != null) {
 					// Shield tiles go at x 0, 100, 200 and 300. Without the sprite, four bolts
 					// span quarters of the width, the last one running 20 px past the edge.
@@ -570,7 +570,7 @@ extends GameCommon
 					}
 				}
 			
-			if (isBonusActive(65536)) g.setColor(0x00000000); else g.setColor(0x00ffffff);
+			if (isBonusActive(BreakConstants._BONUS_EXTREMEPAD)) g.setColor(0x00000000); else g.setColor(0x00ffffff);
 			for (int i = 0; i < gemCount; i++)
 				if (GameItem.gameItems[1 + i].creature < 0 || 
 					GameItem.gameItems[GameItem.gameItems[1+ i].creature].itemType != Creature.CREATURE_TYPE_MOVER)
@@ -601,8 +601,8 @@ extends GameCommon
 		
 		if (!GameCommon.paused) g.drawImage(GMain.getImage(Constants.IMG_IPAUSE), GameCommon.deskW - 2, GameCommon.deskH - 2, Graphics.RIGHT | Graphics.BOTTOM);
 		if (ballDocked == false) {
-			if (isBonusActive(8)) emitters[6].draw();
-			else if (isBonusActive(1024)) emitters[8].draw();
+			if (isBonusActive(BreakConstants._BONUS_OVERCHARGE)) emitters[6].draw();
+			else if (isBonusActive(BreakConstants._BONUS_UNSTOPPABLE)) emitters[8].draw();
 			else emitters[7].draw();
 			}
 		if (BreakConstants.DEBUG_COLLISIONS || BreakConstants.DEBUG_PAD) {
@@ -755,20 +755,20 @@ extends GameCommon
 				if (gameType == GAME_TYPE_BREAKSPIN) {
 					if (padCollision(GameItem.gameItems[0].getX(), GameItem.gameItems[0].getY(), true)) {
 						// Every pad, wall or gem contact counts down bonuses 4 and 15.
-						updateBonus(4, false);
-						updateBonus(15, false);
+						updateBonus(BreakConstants.BONUS_SPEEDBALL, false);
+						updateBonus(BreakConstants.BONUS_SLOWBALL, false);
 						if (BreakConstants.DEBUG_PAD) System.out.println("Pad collision");
 						// With mask 512 active, a ball that has hit something since launch is
 						// re-docked without the energy loss.
-						if (lastCollided != -1 && isBonusActive(512)) resetBall(false);
+						if (lastCollided != -1 && isBonusActive(BreakConstants._BONUS_MAGNETISM)) resetBall(false);
 						
 						GameItem.gameItems[0].setVelocity(getBallVelocity(), 0);
 						if (DBM) pause = true;
 						}
 					} else {
 				
-					updateBonus(4, false);
-					updateBonus(15, false);
+					updateBonus(BreakConstants.BONUS_SPEEDBALL, false);
+					updateBonus(BreakConstants.BONUS_SLOWBALL, false);
 					wallHit = 1;
 					
 					if (BreakConstants.DEBUG_BOUNCE) pause = true;
@@ -791,7 +791,7 @@ extends GameCommon
 								case 2 : tempBounceY = -1; tempBounceX = 1; break;
 								}
 
-							if (isBonusActive(512)) resetBall(false);
+							if (isBonusActive(BreakConstants._BONUS_MAGNETISM)) resetBall(false);
 							else {
 								// With one target gem left from the previous frame's count, the
 								// ball is sent straight at it.
@@ -838,9 +838,9 @@ extends GameCommon
 				if (GameItem.collide(0, 1 + gemIdx, true)) {
 					// If the ball hit a wall this frame, a gem hit has no effect.
 					if (wallHit == 0) {
-						updateBonus(4, false);
-						updateBonus(15, false);
-						if (isBonusActive(32)) updateBonus(5, false);
+						updateBonus(BreakConstants.BONUS_SPEEDBALL, false);
+						updateBonus(BreakConstants.BONUS_SLOWBALL, false);
+						if (isBonusActive(BreakConstants._BONUS_MEGABALL)) updateBonus(BreakConstants.BONUS_MEGABALL, false);
 						if (GameItem.gameItems[1 + gemIdx].itemType == BreakConstants.GEM_TYPE_VECTOR_TRANSFER) {
 							// lastCollided stops a redirector firing every frame while the ball
 							// overlaps it. States 0..3 send the ball along -x, -y, +x, +y from the
@@ -871,7 +871,7 @@ extends GameCommon
 							GameItem.gameItems[1 + gemIdx].posY = GameItem.gameItems[0].posY;
 							GameItem.gameItems[1 + gemIdx].setData(0);
 							GameItem.gameItems[1 + gemIdx].setPhase(1);
-							triggerBonus(18);
+							triggerBonus(BreakConstants.BONUS_CAPSULE);
 							lastColX = GameItem.gameItems[0].getX();
 							lastColY = GameItem.gameItems[0].getY();
 							lastCollided = 1 + gemIdx;
@@ -892,13 +892,13 @@ extends GameCommon
 								// Bonus 3 (or mask 256) deals 20 plus overcharge and uses one of
 								// its hits. While bonus 18 runs, a hit only counts it down. Bonus
 								// 10 passes true to addEnergy.
-								if (isBonusActive(8) || isBonusActive(256)) {
+								if (isBonusActive(BreakConstants._BONUS_OVERCHARGE) || isBonusActive(BreakConstants._BONUS_PLASMA)) {
 									GameItem.gameItems[1 + gemIdx].addEnergy(20, false);
 									GameItem.gameItems[1 + gemIdx].setOvercharge(10);
-									updateBonus(3, false);
-									} else if (isBonusActive(262144)) {
-									updateBonus(18, false);
-									} else if (isBonusActive(1024)) {
+									updateBonus(BreakConstants.BONUS_OVERCHARGE, false);
+									} else if (isBonusActive(BreakConstants._BONUS_CAPSULE)) {
+									updateBonus(BreakConstants.BONUS_CAPSULE, false);
+									} else if (isBonusActive(BreakConstants._BONUS_UNSTOPPABLE)) {
 									GameItem.gameItems[1 + gemIdx].addEnergy(100, true);
 									} else {
 									GameItem.gameItems[1 + gemIdx].addEnergy(100, false);
@@ -929,7 +929,7 @@ extends GameCommon
 								}
 							}
 						}
-					} else if (isBonusActive(128) || isBonusActive(8192)) {
+					} else if (isBonusActive(BreakConstants._BONUS_HALO) || isBonusActive(BreakConstants._BONUS_ORB)) {
 					GameItem.gameItems[0].radius += 6;
 					
 					// For bonuses 7 and 13 the ball's radius is enlarged by 6 for this near-miss
@@ -939,7 +939,7 @@ extends GameCommon
 					// with the ball's x counts as left. Those gems are pushed away from the ball
 					// and given 100.
 					if (GameItem.collide(0, 1 + gemIdx, false)) {
-						if (isBonusActive(8192)) {
+						if (isBonusActive(BreakConstants._BONUS_ORB)) {
 							// This local is the ball's sprite frame and hides the static frame
 							// counter.
 							int frame = GameItem.gameItems[0].sprite.getFrame();
@@ -985,9 +985,9 @@ extends GameCommon
 			if (lastGemCollision > -1) {
 				GameItem.gameItems[0].posX = colPosX;
 				GameItem.gameItems[0].posY = colPosY;
-				if (isBonusActive(1024) == false) {
+				if (isBonusActive(BreakConstants._BONUS_UNSTOPPABLE) == false) {
 					GameItem.bounceSpheres(0, lastGemCollision);
-					} else updateBonus(10, false);
+					} else updateBonus(BreakConstants.BONUS_UNSTOPPABLE, false);
 				}
 			}
 		if (padCollided) {
@@ -1308,11 +1308,11 @@ extends GameCommon
 		
 		padNew = padCollision_AR(x, y);
 		
-		if (isBonusActive(65536)) padNew = !padNew;
+		if (isBonusActive(BreakConstants._BONUS_EXTREMEPAD)) padNew = !padNew;
 		
-		if (!padNew && selfType && isBonusActive(131072)) {
+		if (!padNew && selfType && isBonusActive(BreakConstants._BONUS_SHIELD)) {
 			padNew = true;
-			updateBonus(17, false);
+			updateBonus(BreakConstants.BONUS_SHIELD, false);
 		}
 
 		if (selfType && padNew) GameCommon.updateSoundEvnet(Constants.SND_FX_BOUNCE);
@@ -1358,12 +1358,12 @@ extends GameCommon
 		// The shield (bonus 17) turns a ball miss into a hit, is used up, and forces the bounce by
 		// zeroing colFrames. Without it, bonus 16 inverts the test: a miss goes on to bounce and a
 		// real hit returns false.
-		if (!hit && selfType && isBonusActive(131072)) {
-			updateBonus(17, false);
+		if (!hit && selfType && isBonusActive(BreakConstants._BONUS_SHIELD)) {
+			updateBonus(BreakConstants.BONUS_SHIELD, false);
 			colFrames = 0;
 		} else {
-			if (!hit && !isBonusActive(65536)) return hit;
-			if (hit && isBonusActive(65536)) return false;
+			if (!hit && !isBonusActive(BreakConstants._BONUS_EXTREMEPAD)) return hit;
+			if (hit && isBonusActive(BreakConstants._BONUS_EXTREMEPAD)) return false;
 			}
 		
 		
@@ -1476,14 +1476,14 @@ extends GameCommon
 			if (targetGems > 0) energy -= energyLoss[GameCommon.level];
 			losingPellet++;
 			GameCommon.updateSoundEvnet(Constants.SND_FX_LOSEPELET);
-			if (isBonusActive(1)) updateBonus(0, false);
-			if (isBonusActive(8192)) updateBonus(13, false);
-			if (isBonusActive(128)) updateBonus(7, false);
-			if (isBonusActive(32)) updateBonus(5, true);
-			if (isBonusActive(1024)) updateBonus(10, true);
-			if (isBonusActive(8)) updateBonus(3, true);
-			if (isBonusActive(32768)) updateBonus(15, true);
-			if (isBonusActive(16)) updateBonus(4, true);
+			if (isBonusActive(BreakConstants._BONUS_BIGPAD)) updateBonus(BreakConstants.BONUS_BIGPAD, false);
+			if (isBonusActive(BreakConstants._BONUS_ORB)) updateBonus(BreakConstants.BONUS_ORB, false);
+			if (isBonusActive(BreakConstants._BONUS_HALO)) updateBonus(BreakConstants.BONUS_HALO, false);
+			if (isBonusActive(BreakConstants._BONUS_MEGABALL)) updateBonus(BreakConstants.BONUS_MEGABALL, true);
+			if (isBonusActive(BreakConstants._BONUS_UNSTOPPABLE)) updateBonus(BreakConstants.BONUS_UNSTOPPABLE, true);
+			if (isBonusActive(BreakConstants._BONUS_OVERCHARGE)) updateBonus(BreakConstants.BONUS_OVERCHARGE, true);
+			if (isBonusActive(BreakConstants._BONUS_SLOWBALL)) updateBonus(BreakConstants.BONUS_SLOWBALL, true);
+			if (isBonusActive(BreakConstants._BONUS_SPEEDBALL)) updateBonus(BreakConstants.BONUS_SPEEDBALL, true);
 			}
 		if (gameType == GAME_TYPE_BREAKSPIN) {
 			GameItem.gameItems[0].setItemPosition(OpenMathFP.toInt(triangleX[3]), OpenMathFP.toInt(triangleY[3]));
@@ -1529,8 +1529,8 @@ extends GameCommon
 	 */
 	public int getBallVelocity() {
 		int baseSpeed = Main.speedTab[GameCommon.level];
-		if (isBonusActive(16)) baseSpeed += 3;
-		else if (isBonusActive(32768)) baseSpeed -= 2;
+		if (isBonusActive(BreakConstants._BONUS_SPEEDBALL)) baseSpeed += 3;
+		else if (isBonusActive(BreakConstants._BONUS_SLOWBALL)) baseSpeed -= 2;
 		return baseSpeed;
 		}
 
@@ -1558,89 +1558,89 @@ extends GameCommon
 		
 
 		boolean result = true;
-		if (index == 7 ||
-			index == 5 ||
-			index == 10 ||
-			index == 13 ||
-			index == 3 ||
-			index == 4 ||
-			index == 15) {
-			updateBonus(7, true);
-			updateBonus(5, true);
-			updateBonus(10, true);
-			updateBonus(13, true);
-			updateBonus(3, true);
-			updateBonus(15, true);
-			updateBonus(4, true);
+		if (index == BreakConstants.BONUS_HALO ||
+			index == BreakConstants.BONUS_MEGABALL ||
+			index == BreakConstants.BONUS_UNSTOPPABLE ||
+			index == BreakConstants.BONUS_ORB ||
+			index == BreakConstants.BONUS_OVERCHARGE ||
+			index == BreakConstants.BONUS_SPEEDBALL ||
+			index == BreakConstants.BONUS_SLOWBALL) {
+			updateBonus(BreakConstants.BONUS_HALO, true);
+			updateBonus(BreakConstants.BONUS_MEGABALL, true);
+			updateBonus(BreakConstants.BONUS_UNSTOPPABLE, true);
+			updateBonus(BreakConstants.BONUS_ORB, true);
+			updateBonus(BreakConstants.BONUS_OVERCHARGE, true);
+			updateBonus(BreakConstants.BONUS_SLOWBALL, true);
+			updateBonus(BreakConstants.BONUS_SPEEDBALL, true);
 			}
 		// Counters hold how many updateBonus calls a bonus survives: 3 for 3, 10 for 4 and 15, 6
 		// for 5 and 18, 5 for 10. The text for index n is TXT[2][n - 1], except index 0, which
 		// uses TXT[2][0].
 		switch (index) {
-			case 0 :
+			case BreakConstants.BONUS_BIGPAD :
 				if (gameType == GAME_TYPE_BREAKSPIN) setPlatform(4);
-				else PAD_WIDTH = 85;
+				else PAD_WIDTH = BreakConstants.PAD_WIDTH_BONUS;
 				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][0];
-				bonusData |= 1;
+				bonusData |= BreakConstants._BONUS_BIGPAD;
 				break;
-			case 2 :
-				energy += 20;
-				energyPlus += 20;
+			case BreakConstants.BONUS_ENERGY :
+				energy += BreakConstants.ENERGY_PER_BONUS;
+				energyPlus += BreakConstants.ENERGY_PER_BONUS;
 				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][1];
 				break;
-			case 3 :
-				GameItem.gameItems[0].sprite.startPath(2);
+			case BreakConstants.BONUS_OVERCHARGE :
+				GameItem.gameItems[0].sprite.startPath(BreakConstants.BALL_OVERCHARGE_PATH);
 				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][2];
-				bonusData |= 8;
+				bonusData |= BreakConstants._BONUS_OVERCHARGE;
 				bonusCounters[index] = 3;
 				break;
-			case 4 :
-				bonusData |= 0x10;
+			case BreakConstants.BONUS_SPEEDBALL :
+				bonusData |= BreakConstants._BONUS_SPEEDBALL;
 				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][3];
 				bonusCounters[index] = 10;
 				GameItem.gameItems[0].setVelocity(getBallVelocity(), 0);
 				break;
-			case 5 :
-				BALL_RADIUS = 10;
-				GameItem.gameItems[0].radius = 10;
-				GameItem.gameItems[0].sprite.startPath(3);
+			case BreakConstants.BONUS_MEGABALL :
+				BALL_RADIUS = BreakConstants.BALL_RADIUS_BONUS;
+				GameItem.gameItems[0].radius = BreakConstants.BALL_RADIUS_BONUS;
+				GameItem.gameItems[0].sprite.startPath(BreakConstants.BALL_MEGA_PATH);
 				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][4];
-				bonusData |= 0x20;
+				bonusData |= BreakConstants._BONUS_MEGABALL;
 				bonusCounters[index] = 6;
 				break;
-			case 7 :
-				GameItem.gameItems[0].sprite.startPath(4);
+			case BreakConstants.BONUS_HALO :
+				GameItem.gameItems[0].sprite.startPath(BreakConstants.BALL_HALO_PATH);
 				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][6];
-				bonusData |= 0x80;
+				bonusData |= BreakConstants._BONUS_HALO;
 				break;
-			case 10 :
-				GameItem.gameItems[0].sprite.startPath(5);
+			case BreakConstants.BONUS_UNSTOPPABLE :
+				GameItem.gameItems[0].sprite.startPath(BreakConstants.BALL_UNSTOPABLE_PATH);
 				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][9];
-				bonusData |= 0x400;
+				bonusData |= BreakConstants._BONUS_UNSTOPPABLE;
 				bonusCounters[index] = 5;
 				break;
-			case 13 :
-				GameItem.gameItems[0].sprite.startPath(9);
+			case BreakConstants.BONUS_ORB :
+				GameItem.gameItems[0].sprite.startPath(BreakConstants.BALL_ORB_PATH);
 				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][12];
-				bonusData |= 0x2000;
+				bonusData |= BreakConstants._BONUS_ORB;
 				break;
-			case 15 :
+			case BreakConstants.BONUS_SLOWBALL :
 				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][14];
-				bonusData |= 0x8000;
+				bonusData |= BreakConstants._BONUS_SLOWBALL;
 				bonusCounters[index] = 10;
 				GameItem.gameItems[0].setVelocity(getBallVelocity(), 0);
 				break;
-			case 16 :
+			case BreakConstants.BONUS_EXTREMEPAD :
 				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][15];
-				bonusData |= 0x10000;
+				bonusData |= BreakConstants._BONUS_EXTREMEPAD;
 				break;
-			case 17 :
+			case BreakConstants.BONUS_SHIELD :
 				bonus = Main.TXT[GameConstants.MSG_BLOCK_GAME][16];
-				bonusData |= 0x20000;
+				bonusData |= BreakConstants._BONUS_SHIELD;
 				break;
-			case 18 :
+			case BreakConstants.BONUS_CAPSULE :
 				bonusCounters[index] = 6;
-				bonusData |= 0x40000;
+				bonusData |= BreakConstants._BONUS_CAPSULE;
 				break;
 			default : result = false;
 			}
@@ -1662,79 +1662,79 @@ extends GameCommon
 	private void updateBonus(int index, boolean setZero) {
 		if (setZero) bonusCounters[index] = 0;
 		switch (index) {
-			case 0 :
+			case BreakConstants.BONUS_BIGPAD :
 				if (gameType == GAME_TYPE_BREAKSPIN) setPlatform(padSizes[GameCommon.level]);
-				else PAD_WIDTH = 65;
-				bonusData &= ~1;
+				else PAD_WIDTH = BreakConstants.PAD_WIDTH;
+				bonusData &= ~BreakConstants._BONUS_BIGPAD;
 				if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][0])) bonus = "";
 				break;
-			case 3 :
+			case BreakConstants.BONUS_OVERCHARGE :
 				bonusCounters[index]--;
 				if (bonusCounters[index] <= 0) {
 					GameItem.gameItems[0].sprite.startPath(0);
-					bonusData &= ~8;
+					bonusData &= ~BreakConstants._BONUS_OVERCHARGE;
 					if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][2])) bonus = "";
 					}
 				break;
-			case 4 :
+			case BreakConstants.BONUS_SPEEDBALL :
 				bonusCounters[index]--;
 				if (bonusCounters[index] <= 0) {
-					bonusData &= ~0x10;
+					bonusData &= ~BreakConstants._BONUS_SPEEDBALL;
 					if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][3])) bonus = "";
 					}
 				GameItem.gameItems[0].setVelocity(getBallVelocity(), 0);
 				break;
-			case 5 :
+			case BreakConstants.BONUS_MEGABALL :
 				bonusCounters[index]--;
 				if (bonusCounters[index] <= 0) {
-					BALL_RADIUS = 6;
+					BALL_RADIUS = BreakConstants.BALL_RADIUS;
 					GameItem.gameItems[0].radius = BALL_RADIUS;
 					GameItem.gameItems[0].sprite.startPath(0);
-					bonusData &= ~0x20;
+					bonusData &= ~BreakConstants._BONUS_MEGABALL;
 					if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][4])) bonus = "";
 					}
 				break;
-			case 7 :
+			case BreakConstants.BONUS_HALO :
 				GameItem.gameItems[0].sprite.startPath(0);
-				bonusData &= ~0x80;
+				bonusData &= ~BreakConstants._BONUS_HALO;
 				if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][6])) bonus = "";
 				break;
-			case 10 :
+			case BreakConstants.BONUS_UNSTOPPABLE :
 				bonusCounters[index]--;
 				if (bonusCounters[index] <= 0) {
 					GameItem.gameItems[0].sprite.startPath(0);
-					bonusData &= ~0x400;
+					bonusData &= ~BreakConstants._BONUS_UNSTOPPABLE;
 					if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][9])) bonus = "";
 					}
 				break;
-			case 13 :
+			case BreakConstants.BONUS_ORB :
 				GameItem.gameItems[0].sprite.startPath(0);
-				bonusData &= ~0x2000;
+				bonusData &= ~BreakConstants._BONUS_ORB;
 				if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][12])) bonus = "";
 				break;
-			case 15 :
+			case BreakConstants.BONUS_SLOWBALL :
 				bonusCounters[index]--;
 				if (bonusCounters[index] <= 0) {
-					bonusData &= ~0x8000;
+					bonusData &= ~BreakConstants._BONUS_SLOWBALL;
 					if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][14])) bonus = "";
 					}
 				GameItem.gameItems[0].setVelocity(getBallVelocity(), 0);
 				break;
-			case 17 :
-				bonusData &= ~0x20000;
+			case BreakConstants.BONUS_SHIELD :
+				bonusData &= ~BreakConstants._BONUS_SHIELD;
 				if (bonus.equals(Main.TXT[GameConstants.MSG_BLOCK_GAME][16])) bonus = "";
 				break;
-			case 18 :
+			case BreakConstants.BONUS_CAPSULE :
 				bonusCounters[index]--;
 				if (bonusCounters[index] <= 0) {
 					GameItem.gameItems[0].radius = BALL_RADIUS;
-					bonusData &= ~0x40000;
+					bonusData &= ~BreakConstants._BONUS_CAPSULE;
 					}
 				break;
 			}
 		
 		// Clears the text when no bit other than bonus 18's remains set; bonus 18 sets no text.
-		if ((bonusData & ~0x40000) == 0) bonus = "";
+		if ((bonusData & ~BreakConstants._BONUS_CAPSULE) == 0) bonus = "";
 		
 		}
 
@@ -2158,7 +2158,7 @@ extends GameCommon
 	private void drawPadGraphics(boolean emitter, boolean glow) {
 		
 		int loopMax = 4;
-		if (isBonusActive(1)) loopMax = 6;
+		if (isBonusActive(BreakConstants._BONUS_BIGPAD)) loopMax = 6;
 		
 		drawPadPoint(0, 0, emitter, glow);
 		for (int k = 0; k < loopMax; k++) 
