@@ -932,7 +932,7 @@ public static String[][] TXT;
                 if (achievemtsEnabled[diff] < achievemtsLimits[diff]) {
                     byte val = achievemtsEnabled[diff];
                     // The streak byte is not a count, so it is shown as 1 or 2 depending on bit 5.
-                    if(diff == 6) val = (val & 32) == 0 ? (byte) 1 : (byte) 2;
+                    if(diff == GameConstants.ACH_NOBALLLEFT) val = (val & 32) == 0 ? (byte) 1 : (byte) 2;
                     Fonts.drawGraphicString(Constants.FONT_MENU_SELECTED, "" + val, x,  y2 + 0, Graphics.HCENTER | Graphics.TOP);
                 } else {
                     g.setColor(0x00ff00);
@@ -1109,7 +1109,7 @@ public static String[][] TXT;
             // A lost level forces the pellet counter positive, so the call below resets the
             // losing-pellet streak to 0.
             NewGame.losingPellet = 99;
-            updateAchievemts(6);
+            updateAchievemts(GameConstants.ACH_NOBALLLEFT);
             msg = GForm.processText(getTxt(GameConstants.MSG_BLOCK_MENU, GameConstants.MSG_MENU_GAMELOSE), canvasWidth - 60, 1);
         }
 
@@ -1176,21 +1176,21 @@ public static String[][] TXT;
         if(achievmentEnabled(id)) return false;
         final byte necVal = achievemtsLimits[id];
         switch(id) {
-            case 0:
+            case GameConstants.ACH_DARKNESS_BANE:
                 // Storing necVal + 1 puts the value at or above the limit, which is what
                 // achievmentEnabled tests.
                 if(NewGame.killedCreatures >= necVal) achievemtsEnabled[id] = (byte) (necVal + 1);
                 break;
-            case 1:
+            case GameConstants.ACH_BEAST_MASTER:
                 if(NewGame.createdGodCreatures >= necVal) achievemtsEnabled[id] = (byte) (necVal + 1);
                 break;
-            case 2:
+            case GameConstants.ACH_NOT_SUCK:
                 if(NewGame.leachHiting >= necVal) achievemtsEnabled[id] = (byte) (necVal + 1);
                 break;
-            case 3:
+            case GameConstants.ACH_BESIEGER:
                 if(NewGame.explosionCount > necVal) achievemtsEnabled[id] = (byte) (necVal + 1);
                 break;
-            case 4: {
+            case GameConstants.ACH_LIGHT: {
                 int level = GameCommon.level;
                 // Below level 10 this stores level + 1 as progress, but only when the finished
                 // level is the campaign frontier. Replaying an older level leaves it unchanged.
@@ -1198,36 +1198,36 @@ public static String[][] TXT;
                 else if(level >= 10) achievemtsEnabled[id] = (byte) (necVal + 1);
                 break;
             }
-            case 5:
+            case GameConstants.ACH_POWERTANK:
                 // The limit byte is 30, so this needs energyPlus above 300; the limit is scaled
                 // because 300 does not fit in a byte.
                 if(NewGame.energyPlus > necVal * 10) achievemtsEnabled[id] = (byte) (necVal + 1);
                 break;
-            case 6:
+            case GameConstants.ACH_NOBALLLEFT:
                 // low 5 bits: level + 1, bit 5: second level in a row
                 if (NewGame.losingPellet <= 0) {
                     // The streak is packed into one byte: the low 5 bits hold the last clean level
                     // plus one, and bit 5 marks that a second clean level in a row was finished.
-                    byte bit8 = achievemtsEnabled[id];
-                    int nLevel = bit8 & 31;
-                    int f32 = bit8 & 32;
+                    byte streak = achievemtsEnabled[id];
+                    int streakLevel = streak & 31;
+                    int secondInRow = streak & 32;
                     // Example: a clean finish of level 4 stores 5. A clean finish of level 5 then
                     // matches (5 == 5) and stores 6|32 = 38. A clean finish of level 6 matches
                     // 38&31 = 6 with bit 5 set and stores 127, which reaches the limit of 127, so
                     // three consecutive clean levels unlock it.
-                    if (nLevel == 0)  bit8 = (byte) (GameCommon.level + 1 & 31);
-                    else if (nLevel == GameCommon.level) {
-                        if (f32 == 0) bit8 = (byte) ((GameCommon.level + 1 & 31) | 32);
-                        else bit8 = 127;
-                    } else bit8 = (byte) (GameCommon.level + 1 & 31);
-                    achievemtsEnabled[id] = bit8;
+                    if (streakLevel == 0)  streak = (byte) (GameCommon.level + 1 & 31);
+                    else if (streakLevel == GameCommon.level) {
+                        if (secondInRow == 0) streak = (byte) ((GameCommon.level + 1 & 31) | 32);
+                        else streak = 127;
+                    } else streak = (byte) (GameCommon.level + 1 & 31);
+                    achievemtsEnabled[id] = streak;
                 }
                 else achievemtsEnabled[id] = 0;
                 break;
-            case 7:
+            case GameConstants.ACH_ELUSIONIST:
                 if(NewGame.hitByDestroyer == 0) achievemtsEnabled[id] = (byte) (necVal + 1);
                 break;
-            case 8:
+            case GameConstants.ACH_POWER_GREED:
                 if(NewGame.catchedBonus >= necVal) achievemtsEnabled[id] = (byte) (necVal + 1);
                 break;
         }
