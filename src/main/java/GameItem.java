@@ -297,7 +297,7 @@ public class GameItem {
             if (state == 1) {	// arming
                 tCounter++;
 
-                if (tCounter >= 30) {
+                if (tCounter >= BreakConstants.LS_FRAMES_TO_ACTIVATE) {
                     setPhase(2);
                 }
             } else if (state == 2) {
@@ -389,10 +389,10 @@ public class GameItem {
         if (itemType == BreakConstants.GEM_TYPE_BLACKHOLE) {
             effRadius = 20;
 
-            if (tCounter > 24) {
+            if (tCounter > BreakConstants.BLACKHOLE_GRAVITY_DURATION) {
                 tCounter++;
 
-                if (tCounter >= 34) {
+                if (tCounter >= BreakConstants.BLACKHOLE_GRAVITY_RESET) {
                     tCounter = 0;
                 }
             } else {
@@ -417,7 +417,7 @@ public class GameItem {
                 if (tCounter > 0) {
                     tCounter--;
                 } else {
-                    tCounter = 20;
+                    tCounter = BreakConstants.SHOOTER_SHOT_TIMER;
 
                     GameItem.gameItems[projectile].posX = posX;
                     GameItem.gameItems[projectile].posY = posY;
@@ -900,11 +900,11 @@ public class GameItem {
         if (itemType == BreakConstants.GEM_TYPE_SHOOTER) {
             if (state == 0) {
                 state = 1;
-                sprite.startPath(0);
-                tCounter = 20;
+                sprite.startPath(BreakConstants.SHOOTER_PATH_ACTIVE);
+                tCounter = BreakConstants.SHOOTER_SHOT_TIMER;
             } else {
                 state = 0;
-                sprite.startPath(10);
+                sprite.startPath(BreakConstants.SHOOTER_PATH_IDLE);
             }
 
             return;
@@ -979,7 +979,7 @@ public class GameItem {
                         && (ghost == (-1))) {
                     int rn = Utils.randomInterval(0, (100));
 
-                    if (rn < 20) { // that's the probability of new ball creation on a desctroyed gem
+                    if (rn < BreakConstants.EXTRA_GEM_CHANCE) { // that's the probability of new ball creation on a desctroyed gem
                         if (NewGame.extraGems != 0) {
                             int newExtra = NewGame.firstGem + (NewGame.extraGems - 1);
 

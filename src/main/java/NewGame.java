@@ -877,7 +877,7 @@ extends GameCommon
 							lastCollided = 1 + gemIdx;
 							} else {
 							if (GameItem.gameItems[1 + gemIdx].itemType == BreakConstants.GEM_TYPE_BLACKHOLE) {
-								GameItem.gameItems[1 + gemIdx].tCounter = 34;
+								GameItem.gameItems[1 + gemIdx].tCounter = BreakConstants.BLACKHOLE_GRAVITY_RESET;
 								}
 							if (GameItem.gameItems[1 + gemIdx].itemType == BreakConstants.GEM_TYPE_BOUNCE) {
 								GameItem.gameItems[0].setVelocity(getBallVelocity() + 2, 0);
