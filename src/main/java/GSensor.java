@@ -77,13 +77,13 @@ public class GSensor implements DataListener {
      */
     public void dataReceived(SensorConnection sensor, Data[] data, boolean error) {
         for (int i = 0; i < data.length; i++) {
-            String chInfo = data[i].getChannelInfo().getName();
+            String channelName = data[i].getChannelInfo().getName();
             double dRange = data[i].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
-            if (chInfo.equals(_X)) {
+            if (channelName.equals(_X)) {
                 aX = (int) (data[i].getIntValues()[0] * 100.0 / dRange);
-            } else if (chInfo.equals(_Y)) {
+            } else if (channelName.equals(_Y)) {
                 aY = (int) (data[i].getIntValues()[0] * 100.0 / dRange);
-            } else if (chInfo.equals(_Z)) {
+            } else if (channelName.equals(_Z)) {
                 aZ = (int) (data[i].getIntValues()[0] * 100.0 / dRange);
             }
         }
