@@ -498,7 +498,7 @@ public class GameItem {
         }
 
         // Walks the router graph: when idle, the item heads for the first target of its current
-        // node, and state becomes that node's index. routerData[n][BreakConstants.ROUTER_POSX] and [2] are the node's x and
+        // node, and state becomes that node's index. routerData[n][1] and [2] are the node's x and
         // y.
         if ((itemType == BreakConstants.GEM_TYPE_ROUTER) && !isMoving()) {
             if (NewGame.routerTargets[state] != null) {

@@ -1370,8 +1370,8 @@ extends GameCommon
 		if (selfType && colFrames == 0) {
 			CalculateBounce(-1);
 			
-			// targetGems is the previous frame's count of target gems; with exactly one left the ball is
-			// aimed straight at it. Near the middle of a pad the ball heads to the circle centre.
+			// targetGems is the previous frame's count of target gems; with exactly one left the ball
+			// is aimed straight at it. Near the middle of a pad the ball heads to the circle centre.
 			// Nearer end 0 it follows the line from end 1 to the pivot, and nearer end 1 the line
 			// from end 0. Each direction gets the reflection added.
 			if (targetGems == 1) {
